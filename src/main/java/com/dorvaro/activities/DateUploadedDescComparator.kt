@@ -1,0 +1,11 @@
+package com.dorvaro.activities
+
+import com.dorvaro.model.VideoModel
+
+private class DateUploadedDescComparator : Comparator<VideoModel> {
+    /**
+     * Arguments are swapped (b before a) so newer uploads sort first.
+     */
+    override fun compare(a: VideoModel, b: VideoModel): Int =
+        compareValues(b.dateUploaded, a.dateUploaded)
+}

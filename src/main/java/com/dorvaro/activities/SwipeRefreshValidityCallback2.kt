@@ -1,0 +1,12 @@
+package com.dorvaro.activities
+
+private class SwipeRefreshValidityCallback2(private val activity: MainActivity) : (Boolean, String?) -> Unit {
+    override fun invoke(valid: Boolean, expiredDate: String?): Unit = activity.runOnUiThread {
+        if (valid) {
+            activity.loadLibrariesThenVideos()
+        } else {
+            // Only the invalid case passes expiredDate on; a valid result ignores it.
+            activity.handleValidityResult(false, expiredDate)
+        }
+    }
+}

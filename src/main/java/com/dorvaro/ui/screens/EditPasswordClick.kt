@@ -1,0 +1,15 @@
+/*
+ * Wraps a callback and one user into a no-argument handler that passes that user on each call.
+ */
+package com.dorvaro.ui.screens
+
+import com.dorvaro.model.AdminUser
+
+internal class EditPasswordClick(
+    private val onEditPassword: (AdminUser) -> Unit,
+    private val user: AdminUser,
+) : Function0<Unit> {
+    override operator fun invoke() {
+        onEditPassword.invoke(user)
+    }
+}

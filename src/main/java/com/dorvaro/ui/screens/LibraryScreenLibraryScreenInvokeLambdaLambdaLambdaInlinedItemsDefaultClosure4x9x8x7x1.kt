@@ -1,0 +1,9 @@
+package com.dorvaro.ui.screens
+
+// Default content type: every item maps to null.
+object LibraryScreenLibraryScreenInvokeLambdaLambdaLambdaInlinedItemsDefaultClosure4x9x8x7x1 : (Any?) -> Nothing? {
+    /**
+     * Returning null gives every row the same content type.
+     */
+    override fun invoke(item: Any?): Nothing? = null
+}

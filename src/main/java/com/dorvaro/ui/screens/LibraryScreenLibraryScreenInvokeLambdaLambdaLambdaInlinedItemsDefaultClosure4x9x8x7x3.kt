@@ -1,0 +1,13 @@
+package com.dorvaro.ui.screens
+
+import com.dorvaro.model.VideoFile
+
+class LibraryScreenLibraryScreenInvokeLambdaLambdaLambdaInlinedItemsDefaultClosure4x9x8x7x3(
+    private val contentType: (VideoFile) -> Any?,
+    private val items: List<VideoFile>,
+) : (Int) -> Any? {
+    /**
+     * Maps a list index to the content type of the video at that position.
+     */
+    override fun invoke(index: Int): Any? = contentType(items[index])
+}

@@ -1,0 +1,45 @@
+package com.dorvaro.ui.screens
+
+import android.net.Uri
+import androidx.compose.runtime.MutableState
+import com.dorvaro.model.SubtitleFile
+import com.dorvaro.network.ApiClient
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
+import okhttp3.OkHttpClient
+import okhttp3.Request
+
+internal class PlayerScreenPlayerScreenClosure21x13x2x1x2x1x1x1x1(
+        private val sub: SubtitleFile,
+        private val parsedSubtitles: MutableState<List<SubtitleCue>>,
+        private val currentSubtitle: MutableState<SubtitleInfo?>,
+        private val savedSubtitleUri: MutableState<String?>,
+        private val savedSubtitleName: MutableState<String?>,
+        private val showSubtitleMenu: MutableState<Boolean>
+) : suspend (CoroutineScope) -> Unit {
+    override suspend fun invoke(scope: CoroutineScope) {
+        val url = ApiClient.getStreamUrl(sub.path)
+        val request = Request.Builder()
+                .url(url)
+                .addHeader("Authorization", "Bearer ${ApiClient.authToken}")
+                .build()
+
+        // A new client is built per download, carrying the bearer token on the request only.
+        val client = OkHttpClient.Builder().build()
+        val response = client.newCall(request).execute()
+        // A missing body becomes an empty string, which yields no cues instead of failing.
+        val text = response.body?.string() ?: ""
+
+        val cues = parseSrtLines(text.lines())
+
+        // Parsing stays off the main thread; only the state updates switch to it.
+        withContext(Dispatchers.Main) {
+            parsedSubtitles.value = cues
+            currentSubtitle.value = SubtitleInfo(Uri.EMPTY, sub.name)
+            savedSubtitleUri.value = "server://${sub.path}"
+            savedSubtitleName.value = sub.name
+            showSubtitleMenu.value = false
+        }
+    }
+}

@@ -1,0 +1,11 @@
+package com.dorvaro.ui.screens
+
+import android.content.Context
+import kotlinx.coroutines.CoroutineScope
+
+/**
+ * Returns a block that parses the selected subtitle's uri and name into cues.
+ */
+fun PlayerScreenPlayerScreenCuesClosure9x1x1x1(context: Context, subtitle: SubtitleInfo): suspend CoroutineScope.() -> List<SubtitleCue> = {
+    parseSubtitleFile(context, subtitle.uri, subtitle.name)
+}

@@ -1,0 +1,15 @@
+/*
+ * Holds a callback and a user, and each invoke calls the callback with that same user.
+ */
+package com.dorvaro.ui.screens
+
+import com.dorvaro.model.AdminUser
+
+internal class ViewActivityClick(
+    private val onViewActivity: (AdminUser) -> Unit,
+    private val user: AdminUser,
+) : Function0<Unit> {
+    override operator fun invoke() {
+        onViewActivity.invoke(user)
+    }
+}

@@ -6,6 +6,7 @@ import android.os.Bundle
 import androidx.activity.ComponentActivity
 import androidx.activity.compose.setContent
 import androidx.activity.enableEdgeToEdge
+import com.dorvaro.ui.navigation.AppNavigation
 
 /**
  * Hosts the Compose navigation tree and enters picture-in-picture on user leave while playback is

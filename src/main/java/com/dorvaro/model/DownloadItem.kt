@@ -10,7 +10,7 @@ data class DownloadItem(
     override val id: String,
     val url: String,
     val filename: String?,
-    val status: String,
+    override val status: String,
     @SerializedName("size_bytes") override val sizeBytes: Long,
     @SerializedName("created_at") override val createdAt: String,
     @SerializedName("downloaded_bytes") val downloadedBytes: Long = 0,

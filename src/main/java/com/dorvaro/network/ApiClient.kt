@@ -39,6 +39,8 @@ object ApiClient {
 
     fun getAuthToken(): String? = token
 
+    val service: ApiService @JvmName("service") get() = getService()
+
     fun getStreamUrl(videoPath: String): String {
         // Each segment is encoded separately so the slashes survive, e.g. "Movies/My Film.mkv"
         // becomes "Movies/My%20Film.mkv". URLEncoder turns spaces into "+" and a literal "+" into

@@ -271,7 +271,7 @@ class PreferencesManager private constructor(context: Context) {
             id = System.currentTimeMillis().toString(),
             title = title,
             body = body,
-            receivedAt = System.currentTimeMillis(),
+            timestamp = System.currentTimeMillis(),
             type = type
         )
         list.add(0, newNotif)

@@ -27,7 +27,7 @@ internal class LoginScreenLoginScreenClosure8x2x6x1x1(
         try {
             // The base URL is set before the service is read, so the request goes to the server
             // entered on this screen, not to one from an earlier attempt.
-            ApiClient.baseUrl = serverUrl.value
+            ApiClient.setBaseUrl(serverUrl.value)
             val service = ApiClient.service
             val request = LoginRequest(
                 username.value,
@@ -40,7 +40,7 @@ internal class LoginScreenLoginScreenClosure8x2x6x1x1(
             // the error message for its status code.
             if (response.isSuccessful && response.body() != null) {
                 val body = response.body()!!
-                ApiClient.authToken = body.token
+                ApiClient.setAuthToken(body.token)
                 if (rememberMe.value) {
                     saveCredentials(context, serverUrl.value, username.value, password.value)
                 } else {

@@ -1,0 +1,6 @@
+package com.dorvaro.model
+
+/**
+ * Plain reply of the admin user actions.
+ */
+data class AdminMessageResponse(val message: String)

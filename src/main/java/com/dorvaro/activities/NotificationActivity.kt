@@ -26,20 +26,20 @@ class NotificationActivity : AppCompatActivity() {
         binding.toolbar.setNavigationOnClickListener { finish() }
 
         // Opening this screen resets the unread badge to zero.
-        prefs.setNotifBadge(0)
+        prefs.notifBadge = 0
 
         setupRecyclerView()
         loadNotifications()
 
         binding.btnClearNotifications.setOnClickListener {
             // With nothing stored, no confirmation dialog is shown.
-            if (prefs.notifications.isEmpty()) return@setOnClickListener
+            if (prefs.getNotifications().isEmpty()) return@setOnClickListener
             AlertDialog.Builder(this)
                 .setTitle("Clear Notifications")
                 .setMessage("Remove all notifications from history?")
                 .setPositiveButton("Clear") { _, _ ->
                     prefs.clearNotifications()
-                    prefs.setNotifBadge(0)
+                    prefs.notifBadge = 0
 
                     // Tell in-app listeners to refresh the badge
                     val intent = Intent("com.dorvaro.BADGE_REFRESH")
@@ -63,7 +63,7 @@ class NotificationActivity : AppCompatActivity() {
     }
 
     private fun loadNotifications() {
-        val list = prefs.notifications
+        val list = prefs.getNotifications()
         // Empty case leaves the adapter's previous rows in place, but the list stays hidden.
         if (list.isEmpty()) {
             binding.rvNotifications.visibility = View.GONE

@@ -56,7 +56,7 @@ class SettingsActivity : AppCompatActivity() {
     private fun setupDiamondFeatures() {
         // The match is exact and case-sensitive. Any other plan, including a missing one, hides
         // the theme and password entries, though their click listeners are still set.
-        val isDiamond = prefs.getPlanType() == "diamond"
+        val isDiamond = prefs.planType == "diamond"
         if (!isDiamond) {
             binding.dividerTheme.visibility = android.view.View.GONE
             binding.btnTheme.visibility = android.view.View.GONE
@@ -68,7 +68,7 @@ class SettingsActivity : AppCompatActivity() {
     private fun showThemeDialog() {
         val options = arrayOf("Dark", "Light", "System Default")
         // Theme modes: 0 = dark, 1 = light, 2 = system default
-        val current = when (prefs.getThemeMode()) {
+        val current = when (prefs.themeMode) {
             0 -> 0
             1 -> 1
             else -> 2
@@ -81,7 +81,7 @@ class SettingsActivity : AppCompatActivity() {
                     1 -> 1
                     else -> 2
                 }
-                prefs.setThemeMode(newMode)
+                prefs.themeMode = newMode
                 StreamApplication.applyTheme(newMode)
                 dialog.dismiss()
                 // Recreating the screen redraws it under the new theme. The dialog is dismissed

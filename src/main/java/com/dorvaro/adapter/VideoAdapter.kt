@@ -44,7 +44,7 @@ class VideoAdapter(
 
         fun bind(video: VideoModel) {
             binding.tvVideoTitle.text = video.title
-            binding.tvDuration.text   = video.getFormattedDuration()
+            binding.tvDuration.text   = video.formattedDuration
             // View count
             binding.tvViews.text      = formatViews(video.views)
             // Read at bind time. Setting GONE for every other position stops recycled holders from
@@ -53,7 +53,7 @@ class VideoAdapter(
                 if (showNewRibbonOnFirstItem && bindingAdapterPosition == 0) View.VISIBLE else View.GONE
 
             // Thumbnail
-            val thumbUrl = video.getBestThumbnailUrl()
+            val thumbUrl = video.bestThumbnailUrl
             Glide.with(itemView.context)
                 .load(thumbUrl)
                 .apply(glideOptions)

@@ -34,10 +34,10 @@ class WatchHistoryAdapter(
     inner class VH(private val b: ItemWatchHistoryBinding) : RecyclerView.ViewHolder(b.root) {
         fun bind(video: VideoModel) {
             b.tvHistoryTitle.text    = video.title
-            b.tvHistoryDuration.text = video.getFormattedDuration()
+            b.tvHistoryDuration.text = video.formattedDuration
             // No size override or RGB_565 here, so Glide sizes to the ImageView and uses its
             // default format.
-            Glide.with(b.root.context).load(video.getBestThumbnailUrl())
+            Glide.with(b.root.context).load(video.bestThumbnailUrl)
                 .diskCacheStrategy(DiskCacheStrategy.ALL).centerCrop().into(b.ivHistoryThumb)
             b.root.setOnClickListener { onClick(video) }
         }

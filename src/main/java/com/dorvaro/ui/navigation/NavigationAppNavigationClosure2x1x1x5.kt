@@ -6,11 +6,11 @@ import androidx.navigation.NavBackStackEntry
 import androidx.navigation.NavHostController
 import com.dorvaro.ui.screens.BrowserScreen
 
-internal class NavigationAppNavigationClosure2x1x1x5(private val navController: NavHostController) : @Composable AnimatedContentScope.(NavBackStackEntry) -> Unit {
+internal class NavigationAppNavigationClosure2x1x1x5(private val navController: NavHostController) : @Composable (AnimatedContentScope, NavBackStackEntry) -> Unit {
     @Composable
     override fun invoke(animatedContentScope: AnimatedContentScope, backStackEntry: NavBackStackEntry) {
         BrowserScreen(
-            onDownloadClick = { source: String ->
+            onDownloadClick = { source: String? ->
                 navController.navigate(Screen.Downloads.createRoute(source)) {
                     // Browser is popped inclusively, so back from Downloads skips the browser and
                     // goes to whatever preceded it.

@@ -21,7 +21,7 @@ class FileSelectionLoader(
     private val selectedFileIndices: MutableState<Set<Int>>,
     private val showFileSelection: MutableState<Boolean>,
     private val isLoadingFiles: MutableState<Boolean>,
-    private val error: MutableState<String>
+    private val error: MutableState<String?>
 ) {
     suspend fun load() {
         var attempts = 0

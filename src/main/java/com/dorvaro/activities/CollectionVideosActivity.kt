@@ -123,6 +123,7 @@ class CollectionVideosActivity : AppCompatActivity() {
                         videoAdapter.submitList(items)
                     }
                 }
+                is Result.Loading -> Unit
                 is Result.Error -> {
                     binding.progressBar.visibility = View.GONE
                     // Errors reuse the empty layout and also show the message in a toast.

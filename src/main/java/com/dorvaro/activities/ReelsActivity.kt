@@ -193,7 +193,7 @@ class ReelsActivity : AppCompatActivity() {
             return false
         }
         val response = try {
-            RetrofitClient.getInstance().getVideoDetails(streamLibraryId, videoId, streamAccessKey)
+            RetrofitClient.instance.getVideoDetails(streamLibraryId, videoId, streamAccessKey)
         } catch (e: Exception) {
             return false
         }

@@ -183,6 +183,7 @@ class SearchActivity : AppCompatActivity() {
                         binding.layoutNoResults.visibility = View.GONE
                     }
                 }
+                is Result.Loading -> Unit
                 is Result.Error -> {
                     // An error ends paging for this query. The message shows only when the list is
                     // empty, otherwise existing results stay.

@@ -79,14 +79,14 @@ object CustomVideoRepository {
                         VideoModel(
                             guid = guid,
                             title = title,
-                            durationMs = duration,
+                            length = duration,
                             status = 4,
                             views = 0L,
                             dateUploaded = createdAt,
                             thumbnailFileName = "",
                             libraryKey = libraryKey,
                             videoUrl = videoUrl,
-                            thumbnailUrl = thumbUrl,
+                            customThumbnailUrl = thumbUrl,
                             collectionKey = videoCol
                         )
                     } catch (e: Exception) {

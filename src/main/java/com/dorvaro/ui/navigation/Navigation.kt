@@ -74,6 +74,7 @@ fun AppNavigation() {
                     arguments = listOf(navArgument("autoSelectTorrentId") { type = NavType.StringType; nullable = true; defaultValue = null }),
                     content = ComposableSingletonsNavigation.lambda_1
                 )
+                composable(Screen.Player.route) { entry -> NavigationAppNavigationClosure2x1x1x8(navController)(this, entry) }
             }
         }
     }

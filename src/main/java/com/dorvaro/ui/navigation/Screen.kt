@@ -23,14 +23,14 @@ sealed class Screen(val route: String) {
 
     object Player : Screen("player/{videoPath}/{videoName}") {
         /**
-         * Both values are URL-encoded so that slashes in a path stay inside one segment; for
-         * example "/movies/a b.mp4" becomes "%2Fmovies%2Fa+b.mp4".
+         * Both values are percent-encoded so that slashes in a path stay inside one segment; for
+         * example "/movies/a b.mp4" becomes "%2Fmovies%2Fa%20b.mp4".
          */
         fun createRoute(videoPath: String, videoName: String): String {
             val encodedPath =
-                    java.net.URLEncoder.encode(videoPath, java.nio.charset.StandardCharsets.UTF_8.toString())
+                    java.net.URLEncoder.encode(videoPath, java.nio.charset.StandardCharsets.UTF_8.toString()).replace("+", "%20")
             val encodedName =
-                    java.net.URLEncoder.encode(videoName, java.nio.charset.StandardCharsets.UTF_8.toString())
+                    java.net.URLEncoder.encode(videoName, java.nio.charset.StandardCharsets.UTF_8.toString()).replace("+", "%20")
             return "player/$encodedPath/$encodedName"
         }
     }

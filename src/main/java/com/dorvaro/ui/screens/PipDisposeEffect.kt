@@ -15,7 +15,7 @@ class PipDisposeEffect(
 ) : DisposableEffectResult {
     override fun dispose() {
         // Cleanup PiP settings when leaving player
-        MainActivity.setPlayerActive(false)
+        MainActivity.isPlayerActive = false
         // setAutoEnterEnabled exists only from API 31 (S), so older devices skip this step.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
             try {

@@ -22,7 +22,7 @@ internal class PlayerScreenPlayerScreenClosure21x13x2x1x2x1x1x1x1(
         val url = ApiClient.getStreamUrl(sub.path)
         val request = Request.Builder()
                 .url(url)
-                .addHeader("Authorization", "Bearer ${ApiClient.authToken}")
+                .addHeader("Authorization", "Bearer ${ApiClient.getAuthToken()}")
                 .build()
 
         // A new client is built per download, carrying the bearer token on the request only.

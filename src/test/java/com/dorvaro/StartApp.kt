@@ -1,13 +1,20 @@
 package com.dorvaro
 
+import android.Manifest
 import android.app.Activity
+import android.app.Application
 import android.graphics.Bitmap
 import android.graphics.Canvas
+import androidx.test.core.app.ApplicationProvider
 import androidx.test.ext.junit.runners.AndroidJUnit4
+import com.dorvaro.activities.LoginActivity
+import com.dorvaro.activities.SplashActivity
 import java.io.File
+import java.util.concurrent.TimeUnit
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowLooper
 
@@ -22,6 +29,14 @@ class StartApp {
     @Test
     fun start() {
         shoot("compose-login", Robolectric.buildActivity(MainActivity::class.java).setup().get())
+        // The View line: the splash with no saved plan goes on to the login screen.
+        val app = ApplicationProvider.getApplicationContext<Application>()
+        shadowOf(app).grantPermissions(Manifest.permission.POST_NOTIFICATIONS)
+        val splash = Robolectric.buildActivity(SplashActivity::class.java).setup().get()
+        ShadowLooper.idleMainLooper(1500, TimeUnit.MILLISECONDS)
+        shoot("view-splash", splash)
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS)
+        shoot("view-login", Robolectric.buildActivity(LoginActivity::class.java, shadowOf(splash).nextStartedActivity).setup().get())
     }
 
     private fun shoot(name: String, activity: Activity) {

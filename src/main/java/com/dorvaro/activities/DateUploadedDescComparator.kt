@@ -2,7 +2,7 @@ package com.dorvaro.activities
 
 import com.dorvaro.model.VideoModel
 
-private class DateUploadedDescComparator : Comparator<VideoModel> {
+internal class DateUploadedDescComparator : Comparator<VideoModel> {
     /**
      * Arguments are swapped (b before a) so newer uploads sort first.
      */

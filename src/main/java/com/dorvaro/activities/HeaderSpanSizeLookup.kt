@@ -2,7 +2,7 @@ package com.dorvaro.activities
 
 import androidx.recyclerview.widget.GridLayoutManager
 
-private class HeaderSpanSizeLookup : GridLayoutManager.SpanSizeLookup() {
+internal class HeaderSpanSizeLookup : GridLayoutManager.SpanSizeLookup() {
     /**
      * Only position 0 takes 3 spans; every other item takes 1.
      */

@@ -5,6 +5,6 @@ import com.dorvaro.model.LibraryModel
 /**
  * Stateless selector that yields a library's key wherever a (LibraryModel) -> String fits.
  */
-private object LibraryKeyExtractor : (LibraryModel) -> String {
+internal object LibraryKeyExtractor : (LibraryModel) -> String {
     override fun invoke(it: LibraryModel): String = it.key
 }

@@ -72,7 +72,7 @@ class LoginActivity : AppCompatActivity() {
 
         binding.btnGuestAccess.setOnClickListener {
             // Guest saves no user record, only the plan type and the checked flag.
-            prefs.setPlanType("guest")
+            prefs.planType = "guest"
             prefs.markPlanChecked()
             AnalyticsHelper.logLogin("guest")
             goToMain()
@@ -120,15 +120,8 @@ class LoginActivity : AppCompatActivity() {
 
         if (!validateInput(userId, password)) return
         
-        performIndustryLogin {
-            // A second coroutine is launched inside performIndustryLogin's one; the result is
-            // handled in the callback, not here.
-            lifecycleScope.launch {
-                ApiClient.authenticateGold(userId, password) { success, user, allowed, error ->
-                    handleAuthResponse(success, user, allowed, error, "gold")
-                }
-            }
-        }
+        // The result is handled in LoginGoldCallback, which hands it to handleAuthResponse.
+        performIndustryLogin(LoginGoldAction(userId, password, this))
     }
 
     private fun loginHema() {
@@ -137,13 +130,7 @@ class LoginActivity : AppCompatActivity() {
 
         if (!validateInput(userId, password)) return
 
-        performIndustryLogin {
-            lifecycleScope.launch {
-                ApiClient.authenticateHema(userId, password) { success, user, allowed, error ->
-                    handleAuthResponse(success, user, allowed, error, "hema")
-                }
-            }
-        }
+        performIndustryLogin(LoginHemaAction(userId, password, this))
     }
 
     private fun loginDiamond() {
@@ -171,7 +158,7 @@ class LoginActivity : AppCompatActivity() {
             auth.signInWithEmailAndPassword(email, password).addOnCompleteListener { task ->
                 if (task.isSuccessful) {
                     setLoading(false)
-                    prefs.setPlanType("diamond")
+                    prefs.planType = "diamond"
                     prefs.markPlanChecked()
                     AnalyticsHelper.logLogin("diamond")
                     goToMain()
@@ -216,15 +203,15 @@ class LoginActivity : AppCompatActivity() {
         return true
     }
 
-    private fun handleAuthResponse(success: Boolean, user: Any?, allowed: Set<String>, error: String?, plan: String) {
-        // The ApiClient callback may arrive off the main thread, so all view and dialog work is
+    internal fun handleAuthResponse(success: Boolean, user: Any?, allowed: Set<String>, error: String?, plan: String) {
+        // The auth callback may arrive off the main thread, so all view and dialog work is
         // posted to the UI thread.
         runOnUiThread {
             setLoading(false)
             if (success && user != null) {
-                prefs.setPlanType(plan)
+                prefs.planType = plan
                 if (plan == "gold") {
-                    // The cast type follows the plan string, so ApiClient must hand back a
+                    // The cast type follows the plan string, so the login must hand back a
                     // GoldUser for "gold" and a HemaUser for "hema"; a mismatch throws
                     // ClassCastException.
                     prefs.saveGoldUser(user as GoldUser, allowed)
@@ -241,11 +228,11 @@ class LoginActivity : AppCompatActivity() {
                     // alone yields an empty string.
                     val dateStr = error.removePrefix("EXPIRED:")
                     val planLabel = if (plan == "gold") "Gold Plan" else "Addon Plan"
-                    StatusDialog.showExpired(this, planLabel, dateStr) { }
+                    StatusDialog.showExpired(this, planLabel, dateStr, AUTH_RESPONSE_NO_OP_ONE)
                 } else if (error == "User ID not found. Check your credentials.") {
                     StatusDialog.showNotFound(this)
                 } else if (error?.contains("disabled") == true) {
-                    StatusDialog.showDisabled(this) { }
+                    StatusDialog.showDisabled(this, AUTH_RESPONSE_NO_OP_TWO)
                 } else if (error?.contains("Incorrect password") == true || error?.contains("password") == true) {
                     // Reached for any error containing lowercase "password", which already covers
                     // "Incorrect password". A message that also contains "disabled" never gets

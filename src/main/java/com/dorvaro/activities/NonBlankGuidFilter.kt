@@ -5,6 +5,6 @@ import com.dorvaro.model.VideoModel
 /**
  * Rejects videos whose guid is empty or only whitespace.
  */
-private object NonBlankGuidFilter : (VideoModel) -> Boolean {
+internal object NonBlankGuidFilter : (VideoModel) -> Boolean {
     override fun invoke(it: VideoModel): Boolean = it.guid.isNotBlank()
 }

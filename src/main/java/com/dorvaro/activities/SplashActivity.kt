@@ -127,7 +127,7 @@ class SplashActivity : AppCompatActivity() {
                     UpdateDialog.show(this, updateInfo)
                 }
             },
-            onNoUpdate = {
+            onUpToDate = {
                 runOnUiThread { requestPermissionsIfNeeded { checkSessionAndNavigate() } }
             },
             onError = {

@@ -1,6 +1,6 @@
 package com.dorvaro.activities
 
-private class SwipeRefreshValidityCallback(private val activity: MainActivity) : (Boolean, String?) -> Unit {
+internal class SwipeRefreshValidityCallback(private val activity: MainActivity) : (Boolean, String?) -> Unit {
     /**
      * Whatever thread reports validity, the reload or error handling runs on the UI thread.
      */

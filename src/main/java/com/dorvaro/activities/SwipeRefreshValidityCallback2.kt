@@ -1,6 +1,6 @@
 package com.dorvaro.activities
 
-private class SwipeRefreshValidityCallback2(private val activity: MainActivity) : (Boolean, String?) -> Unit {
+internal class SwipeRefreshValidityCallback2(private val activity: MainActivity) : (Boolean, String?) -> Unit {
     override fun invoke(valid: Boolean, expiredDate: String?): Unit = activity.runOnUiThread {
         if (valid) {
             activity.loadLibrariesThenVideos()

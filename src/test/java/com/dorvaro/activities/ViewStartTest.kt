@@ -151,6 +151,7 @@ class ViewStartTest {
         waitFor { grid(home) == listOf("Cartoon") }
         vip.findViewById<CheckBox>(R.id.cbDontShow).isChecked = true
         vip.findViewById<View>(R.id.btnLater).performClick()
+        idleFor(1)
         assertTrue(prefs.isVipPopupHidden)
     }
 
@@ -162,8 +163,9 @@ class ViewStartTest {
         val splash = Robolectric.buildActivity(SplashActivity::class.java).setup().get()
         idleFor(4)
         val dialog = ShadowDialog.getLatestDialog() as AlertDialog
-        assertEquals("Subscription Expired", shadowOf(dialog).title.toString())
+        assertEquals("Subscription Expired", dialog.findViewById<TextView>(androidx.appcompat.R.id.alertTitle)!!.text.toString())
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        idleFor(1)
         started(splash, "LoginActivity")
         assertEquals("", prefs.planType)
     }

@@ -46,8 +46,8 @@ class BunnyServer(private val accessKey: String) {
         Collection(libraryId, UUID.randomUUID().toString(), name).also { collections.getValue(libraryId) += it }.guid
 
     /** A finished video; [dateUploaded] is ISO-8601 as Bunny gives it. */
-    @Synchronized fun addVideo(libraryId: Long, title: String, dateUploaded: String, collectionId: String = "", length: Long = 60): String {
-        val video = Video(libraryId, UUID.randomUUID().toString(), title, dateUploaded, length, 4, collectionId = collectionId)
+    @Synchronized fun addVideo(libraryId: Long, title: String, dateUploaded: String, collectionId: String = "", length: Long = 60, views: Long = 0): String {
+        val video = Video(libraryId, UUID.randomUUID().toString(), title, dateUploaded, length, 4, views, collectionId)
         libraries.getValue(libraryId) += video
         collections.getValue(libraryId).find { it.guid == collectionId }?.let { it.videoCount++ }
         return video.guid

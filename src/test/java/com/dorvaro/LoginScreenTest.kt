@@ -2,21 +2,42 @@ package com.dorvaro
 
 import androidx.compose.ui.test.assertIsDisplayed
 import androidx.compose.ui.test.assertIsEnabled
+import androidx.compose.ui.test.junit4.AndroidComposeTestRule
 import androidx.compose.ui.test.junit4.createAndroidComposeRule
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performTextClearance
 import androidx.compose.ui.test.performTextInput
+import androidx.test.ext.junit.rules.ActivityScenarioRule
 import androidx.test.ext.junit.runners.AndroidJUnit4
+import com.dorvaro.stubs.MediaServer
 import java.net.ServerSocket
+import org.junit.After
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 
+/** Types the server URL and the credentials into the login form and presses Login. */
+fun AndroidComposeTestRule<ActivityScenarioRule<MainActivity>, MainActivity>.logIn(serverUrl: String, username: String, password: String) {
+    onNodeWithText("Server URL").performTextClearance()
+    onNodeWithText("Server URL").performTextInput(serverUrl)
+    onNodeWithText("Username").performTextClearance()
+    onNodeWithText("Username").performTextInput(username)
+    onNodeWithText("Password").performTextClearance()
+    onNodeWithText("Password").performTextInput(password)
+    onNodeWithText("Login").performClick()
+}
+
+fun AndroidComposeTestRule<*, *>.waitForText(text: String, substring: Boolean = false) =
+    waitUntil(10_000) { onAllNodesWithText(text, substring).fetchSemanticsNodes().isNotEmpty() }
+
 @RunWith(AndroidJUnit4::class)
 class LoginScreenTest {
     @get:Rule val rule = createAndroidComposeRule<MainActivity>()
+    private val server = MediaServer.startTemp("admin", "admin-pass")
+
+    @After fun stop() = server.stop()
 
     @Test
     fun startShowsLoginForm() {
@@ -29,14 +50,29 @@ class LoginScreenTest {
     @Test
     fun serverThatDoesNotAnswerShowsConnectionError() {
         val port = ServerSocket(0, 1, java.net.InetAddress.getLoopbackAddress()).use { it.localPort }
-        rule.onNodeWithText("Server URL").performTextClearance()
-        rule.onNodeWithText("Server URL").performTextInput("http://127.0.0.1:$port")
-        rule.onNodeWithText("Username").performTextInput("alice")
-        rule.onNodeWithText("Password").performTextInput("secret")
-        rule.onNodeWithText("Login").performClick()
-        rule.waitUntil(10_000) {
-            rule.onAllNodesWithText("Connection failed", substring = true).fetchSemanticsNodes().isNotEmpty()
-        }
+        rule.logIn("http://127.0.0.1:$port", "alice", "secret")
+        rule.waitForText("Connection failed", substring = true)
         rule.onNodeWithText("Login").assertIsEnabled()
+    }
+
+    @Test
+    fun wrongPasswordShowsServerAnswer() {
+        server.createUser("alice", "secret", "alice")
+        rule.logIn(server.baseUrl, "alice", "wrong")
+        rule.waitForText("Invalid username or password")
+        rule.onNodeWithText("Login").assertIsEnabled()
+    }
+
+    @Test
+    fun repeatedFailuresShowRetryWording() {
+        server.createUser("alice", "secret", "alice")
+        rule.logIn(server.baseUrl, "alice", "wrong")
+        rule.waitForText("Invalid username or password")
+        repeat(MediaServer.MAX_FAILURES - 1) {
+            rule.onNodeWithText("Login").performClick()
+            rule.waitForText("Invalid username or password")
+        }
+        rule.onNodeWithText("Login").performClick()
+        rule.waitForText("Too many login attempts. Try again in", substring = true)
     }
 }

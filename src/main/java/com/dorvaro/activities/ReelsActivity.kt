@@ -136,7 +136,7 @@ class ReelsActivity : AppCompatActivity() {
             val holder = rv.getChildViewHolder(rv.getChildAt(i)) as? ReelAdapter.ReelPlayer
             // Exactly the holder bound to the selected page plays; every other attached one
             // pauses.
-            if (holder != null) { if (holder.bindingAdapterPosition == position) holder.play() else holder.pause() }
+            if (holder != null) { if ((holder as RecyclerView.ViewHolder).bindingAdapterPosition == position) holder.play() else holder.pause() }
         }
     }
 
@@ -144,7 +144,7 @@ class ReelsActivity : AppCompatActivity() {
      * Runs pre-caching for the given position in the background.
      */
     private fun preCacheContent(position: Int) {
-        lifecycleScope.launch(Dispatchers.IO) { preCacheContentBody(position, this@ReelsActivity) }
+        lifecycleScope.launch(Dispatchers.IO) { preCacheAround(position) }
     }
 
     fun loadReels(specificReelId: String? = null) {
@@ -169,7 +169,7 @@ class ReelsActivity : AppCompatActivity() {
                     }
                 }
                 
-                lifecycleScope.launch { loadReelsFromList(this@ReelsActivity, rawList, specificReelId) }
+                lifecycleScope.launch { applyLoadedReels(rawList, specificReelId) }
             }
             override fun onCancelled(error: DatabaseError) { binding.progressBar.visibility = View.GONE; Toast.makeText(this@ReelsActivity, "Failed to load reels", Toast.LENGTH_SHORT).show() }
         })
@@ -184,7 +184,7 @@ class ReelsActivity : AppCompatActivity() {
         val now = System.currentTimeMillis()
         val oneHour = 60 * 60 * 1000L
         return withContext(Dispatchers.IO) {
-            filterReadyVideosBody(list, now, oneHour, this@ReelsActivity)
+            filterReadyVideosBody(list)
         }
     }
 
@@ -212,7 +212,7 @@ class ReelsActivity : AppCompatActivity() {
         if (userId.isEmpty()) return
         // Firebase keys cannot contain . # $ [ or ], so each is replaced with an underscore.
         val safeId = reelId.replace(".", "_").replace("#", "_").replace("$", "_").replace("[", "_").replace("]", "_")
-        FirebaseDatabase.getInstance("https://streamapp-db.example/").getReference("engagements").child(safeId).runTransaction(engagementHandler(type, userId))
+        FirebaseDatabase.getInstance("https://streamapp-db.example/").getReference("engagements").child(safeId).runTransaction(EngagementTransactionHandler(type, userId))
     }
 
     override fun onPause() { super.onPause(); allHoldersPause() }
@@ -239,6 +239,7 @@ class ReelsActivity : AppCompatActivity() {
      * Guests get a fixed label instead of a real id. Unknown plans use the Firebase uid, or empty
      * when signed out.
      */
+    @Suppress("VIRTUAL_MEMBER_HIDDEN") // Context.getUserId() is hidden API, seen only in android-all
     private fun getUserId(): String = when(prefs.planType) { "gold" -> prefs.goldUserId; "hema" -> prefs.hemaUserId; "guest" -> "Guest User"; else -> FirebaseAuth.getInstance().currentUser?.uid ?: "" }
     /**
      * Clears the plan session and the task so Back cannot return to this screen.
@@ -285,16 +286,16 @@ class ReelsActivity : AppCompatActivity() {
      * min(adIntervalMin, 4) reels; later batches and later slots use adIntervalMin..adIntervalMax.
      * The count restarts on every call, and a slot with no ad from the pool still resets it.
      */
-    fun injectAds(list: List<ReelModel>): List<ReelModel> { if (activeAds.isEmpty()) return list; val result = mutableListOf<ReelModel>(); var count = 0; var nextAdInterval = if (reelsList.isEmpty()) (2..minOf(adIntervalMin, 4)).random() else (adIntervalMin..adIntervalMax).random(); for (reel in list) { result.add(reel); count++; if (count >= nextAdInterval) { getNextAdFromPool()?.let { ad -> result.add(ReelModel(isAd = true, adData = ad)); Log.d("ReelsAds", "Injected ad: ${ad.name}") }; count = 0; nextAdInterval = (adIntervalMin..adIntervalMax).random() } }; return result }
+    fun injectAds(list: List<ReelModel>): List<ReelModel> { if (activeAds.isEmpty()) return list; val result = mutableListOf<ReelModel>(); var count = 0; var nextAdInterval = if (reelsList.isEmpty()) (2..minOf(adIntervalMin, 4)).random() else (adIntervalMin..adIntervalMax).random(); for (reel in list) { result.add(reel); count++; if (count >= nextAdInterval) { getNextAdFromPool()?.let { ad -> result.add(ReelModel(isAd = true, adModel = ad)); Log.d("ReelsAds", "Injected ad: ${ad.name}") }; count = 0; nextAdInterval = (adIntervalMin..adIntervalMax).random() } }; return result }
 
     /**
      * Counts the impression locally for the daily cap and also in the ad's remote analytics.
      */
-    private fun handleAdImpression(ad: AdModel) { val adId = ad.id ?: return; prefs.incrementAdImpressions(); FirebaseDatabase.getInstance("https://streamapp-db.example/").getReference("ads").child(adId).child("analytics").child("impressions").runTransaction(adImpressionHandler()) }
+    private fun handleAdImpression(ad: AdModel) { val adId = ad.id ?: return; prefs.incrementAdImpressions(); FirebaseDatabase.getInstance("https://streamapp-db.example/").getReference("ads").child(adId).child("analytics").child("impressions").runTransaction(AdImpressionTransactionHandler()) }
 
     /**
      * Records the click before opening the link. Without an ad id or a non-empty URL, nothing is
      * recorded or opened.
      */
-    private fun handleAdClick(ad: AdModel) { val adId = ad.id ?: return; val url = ad.destinationUrl ?: return; if (url.isEmpty()) return; FirebaseDatabase.getInstance("https://streamapp-db.example/").getReference("ads").child(adId).child("analytics").child("clicks").runTransaction(adClickHandler()); try { startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(url))) } catch (e: Exception) { Toast.makeText(this, "Could not open link", Toast.LENGTH_SHORT).show() } }
+    private fun handleAdClick(ad: AdModel) { val adId = ad.id ?: return; val url = ad.destinationUrl ?: return; if (url.isEmpty()) return; FirebaseDatabase.getInstance("https://streamapp-db.example/").getReference("ads").child(adId).child("analytics").child("clicks").runTransaction(AdClickTransactionHandler()); try { startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(url))) } catch (e: Exception) { Toast.makeText(this, "Could not open link", Toast.LENGTH_SHORT).show() } }
 }

@@ -10,7 +10,7 @@ import kotlinx.coroutines.withContext
  * Filters [list] to only those whose video is ready for playback.
  * Runs readiness checks in parallel.
  */
-internal suspend fun ReelsActivity.filterReadyVideos(list: List<ReelModel>): List<ReelModel> {
+internal suspend fun ReelsActivity.filterReadyVideosBody(list: List<ReelModel>): List<ReelModel> {
     // Readiness checks run on the IO dispatcher, and awaitAll keeps the results in the same order
     // as the input list.
     val now = System.currentTimeMillis()

@@ -32,11 +32,11 @@ import okhttp3.RequestBody.Companion.toRequestBody
 
 class UploadReelActivity : AppCompatActivity() {
 
-    private lateinit var binding: ActivityUploadReelBinding
+    internal lateinit var binding: ActivityUploadReelBinding
     private lateinit var prefs: PreferencesManager
 
     private var selectedVideoUri: Uri? = null
-    private var generatedThumbnail: Bitmap? = null
+    internal var generatedThumbnail: Bitmap? = null
     private val STORAGE_ZONE_NAME = "storage-zone"
     private val STORAGE_ACCESS_KEY = "YOUR_STORAGE_ACCESS_KEY"
     private val STORAGE_CDN_URL = "https://storage-cdn.example"
@@ -192,7 +192,7 @@ class UploadReelActivity : AppCompatActivity() {
 
     private fun saveToFirebase(fileId: String, videoUrl: String, thumbUrl: String, caption: String) {
         val userId = getUserId()
-        val db = FirebaseDatabase.getInstance("https://app-database.example/").getReference("reels")
+        val db = FirebaseDatabase.getInstance("https://streamapp-db.example/").getReference("reels")
         
         // Unique Reel ID generation
         val reelId = db.push().key ?: fileId
@@ -223,6 +223,7 @@ class UploadReelActivity : AppCompatActivity() {
             }
     }
 
+    @Suppress("VIRTUAL_MEMBER_HIDDEN") // Context.getUserId() is hidden API, seen only in android-all
     private fun getUserId(): String {
         return when (prefs.planType) {
             "gold" -> prefs.goldUserId
@@ -231,7 +232,7 @@ class UploadReelActivity : AppCompatActivity() {
         }
     }
 
-    private fun showError(msg: String) {
+    internal fun showError(msg: String) {
         binding.layoutProgress.visibility = View.GONE
         binding.btnPost.isEnabled = true
         binding.uploadProgress.isIndeterminate = false
@@ -241,7 +242,7 @@ class UploadReelActivity : AppCompatActivity() {
         val userId = getUserId()
         if (userId.isEmpty()) return
 
-        val db = FirebaseDatabase.getInstance("https://app-database.example/")
+        val db = FirebaseDatabase.getInstance("https://streamapp-db.example/")
             .getReference("settings")
 
         db.addListenerForSingleValueEvent(object : ValueEventListener {
@@ -266,7 +267,7 @@ class UploadReelActivity : AppCompatActivity() {
         })
     }
 
-    private fun showPermissionDenied() {
+    internal fun showPermissionDenied() {
         AlertDialog.Builder(this)
             .setTitle("Access Restricted")
             .setMessage("You do not have permission to upload reels. Please contact admin for access.")

@@ -46,7 +46,7 @@ class UserReelsActivity : AppCompatActivity() {
         binding.toolbar.title = "@$username's Reels"
         binding.toolbar.setNavigationOnClickListener { finish() }
 
-        database = FirebaseDatabase.getInstance("https://stream-app-db.firebasedatabase.example/").getReference("reels")
+        database = FirebaseDatabase.getInstance("https://streamapp-db.example/").getReference("reels")
 
         setupRecyclerView()
         loadUserReels()

@@ -41,7 +41,7 @@ class ReelAdapter(
     private val onAdImpression: (AdModel) -> Unit
 ) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
-    private val db = FirebaseDatabase.getInstance("https://reels-db.example/")
+    private val db = FirebaseDatabase.getInstance("https://streamapp-db.example/")
     private val engagementRef: DatabaseReference = db.getReference("engagements")
 
     private val differ = AsyncListDiffer(this, ReelDiffCallback())
@@ -252,7 +252,7 @@ class ReelAdapter(
             val safeId = getSafeId(reelId)
             // A transaction lets concurrent viewers each add to the count without overwriting one
             // another.
-            engagementRef.child(safeId).child("viewsCount").runTransaction(ViewsTransactionHandler())
+            engagementRef.child(safeId).child("viewsCount").runTransaction(com.dorvaro.activities.ViewCountTransactionHandler())
         }
 
         fun formatCount(count: Long): String {

@@ -39,7 +39,7 @@ class UserReelsAdapter(
 
         fun bind(reel: ReelModel) {
             val reelId = reel.id ?: ""
-            val thumbnailUrl = reel.getThumbnailUrl()
+            val thumbnailUrl = reel.thumbnailUrl
 
             Glide.with(binding.root.context)
                 .load(thumbnailUrl)

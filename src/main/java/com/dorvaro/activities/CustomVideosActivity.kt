@@ -183,7 +183,7 @@ class CustomVideosActivity : AppCompatActivity() {
         // if the activity is destroyed.
         binding.progressBar.visibility = View.VISIBLE
         lifecycleScope.launch {
-            loadVideos(libraryKey, this@CustomVideosActivity)
+            loadCollectionsAndVideos(libraryKey)
         }
     }
 

@@ -15,16 +15,16 @@ import com.dorvaro.network.CustomVideoRepository
  */
 internal suspend fun CustomVideosActivity.loadCollectionsAndVideos(libraryKey: String) {
     val rawCollections = CustomVideoRepository.getCollections(libraryKey)
-    // A video whose dateCreated fails to parse sorts as time 0, so it lands after every dated
+    // A video whose dateUploaded fails to parse sorts as time 0, so it lands after every dated
     // video.
     allVideos = CustomVideoRepository.getVideos(libraryKey)
-        .sortedWith(compareByDescending<VideoModel> { parseUtcDate(it.dateCreated)?.time ?: 0L })
+        .sortedWith(compareByDescending<VideoModel> { parseUtcDate(it.dateUploaded)?.time ?: 0L })
 
     // Update collection counts
     collections = rawCollections.map { col ->
         val count = allVideos.count { it.collectionKey == col.key }
         // The repository's count is replaced, and a collection with no matching video gets 0.
-        col.copy(count = count)
+        col.copy(videoCount = count)
     }
 
     binding.progressBar.isVisible = false

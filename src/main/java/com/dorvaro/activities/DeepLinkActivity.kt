@@ -57,7 +57,7 @@ class DeepLinkActivity : AppCompatActivity() {
     private fun fetchVideoAndOpen(videoId: String) {
         lifecycleScope.launch {
             // Check Custom Library First
-            val libKey = prefs.getSelectedLibraryId()
+            val libKey = prefs.selectedLibraryId
             // An empty selected library id skips the custom lookup entirely.
             if (libKey.isNotEmpty()) {
                 val customVideos = CustomVideoRepository.getVideos(libKey)
@@ -69,8 +69,8 @@ class DeepLinkActivity : AppCompatActivity() {
             }
 
             // Check Bunny Library
-            val libApiId = prefs.getSelectedLibraryApiId()
-            val libApiKey = prefs.getSelectedLibraryApiKey()
+            val libApiId = prefs.selectedLibraryApiId
+            val libApiKey = prefs.selectedLibraryApiKey
             val repo = VideoRepository(libApiId, libApiKey)
             // The response is matched by guid again after null items are dropped, and a failed
             // result falls through to the not-found message.

@@ -49,8 +49,8 @@ class SearchActivity : AppCompatActivity() {
 
         prefs = PreferencesManager.getInstance(this)
         repository = VideoRepository(
-            prefs.getSelectedLibraryApiId(),
-            prefs.getSelectedLibraryApiKey()
+            prefs.selectedLibraryApiId,
+            prefs.selectedLibraryApiKey
         )
         cdnHostname = intent.getStringExtra("CDN_HOSTNAME")
                       ?: "video-cdn.example"

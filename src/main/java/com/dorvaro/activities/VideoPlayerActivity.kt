@@ -232,8 +232,8 @@ class VideoPlayerActivity : AppCompatActivity() {
                 type = com.dorvaro.utils.StatusDialog.Type.ERROR,
                 title = "No Internet Connection",
                 message = "Please check your network settings and try again.",
-                actionLabel = "Exit Player",
-                onAction = { finish() }
+                buttonText = "Exit Player",
+                onDismiss = { finish() }
             )
         )
     }

@@ -47,7 +47,7 @@ class RecommendedAdapter(
     inner class VH(private val b: ItemRecommendedBinding) : RecyclerView.ViewHolder(b.root) {
         fun bind(video: VideoModel) {
             b.tvRecTitle.text    = video.title
-            b.tvRecDuration.text = video.getFormattedDuration()
+            b.tvRecDuration.text = video.formattedDuration
             b.tvRecViews.text    = when {
                 // Uses the default locale, so the decimal separator can be a comma. For example,
                 // 1,234,567 becomes "1.2M views".
@@ -55,7 +55,7 @@ class RecommendedAdapter(
                 video.views >= 1_000     -> "%.1fK views".format(video.views / 1_000.0)
                 else                     -> "${video.views} views"
             }
-            Glide.with(b.root.context).load(video.getBestThumbnailUrl()).apply(glideOptions).into(b.ivRecThumb)
+            Glide.with(b.root.context).load(video.bestThumbnailUrl).apply(glideOptions).into(b.ivRecThumb)
             b.root.setOnClickListener { onClick(video) }
         }
     }

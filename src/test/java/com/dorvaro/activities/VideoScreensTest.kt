@@ -1,8 +1,10 @@
 package com.dorvaro.activities
 
 import android.app.Activity
+import android.content.Context
 import android.content.DialogInterface
 import android.content.Intent
+import android.net.ConnectivityManager
 import android.net.Uri
 import android.os.Looper
 import android.view.View
@@ -77,6 +79,16 @@ class VideoScreensTest {
         val bunny = player(VideoModel(guid = "b1", title = "Sunset Beach"))
         assertEquals("https://iframe.mediadelivery.net/embed/41/b1?autoplay=true",
             shadowOf(bunny.findViewById<WebView>(R.id.webViewPlayer)).lastLoadedUrl)
+    }
+
+    @Test
+    fun withoutANetworkThePlayerOnlyOffersToExit() {
+        shadowOf(ApplicationProvider.getApplicationContext<Context>().getSystemService(ConnectivityManager::class.java)).setActiveNetworkInfo(null)
+        val activity = player(VideoModel(guid = "b1", title = "Sunset Beach"))
+        val dialog = ShadowDialog.getLatestDialog()
+        assertEquals("No Internet Connection", dialog.findViewById<TextView>(R.id.dialogTitle).text.toString())
+        dialog.findViewById<TextView>(R.id.dialogBtn).apply { assertEquals("Exit Player", text.toString()) }.performClick()
+        assertTrue(activity.isFinishing)
     }
 
     @Test

@@ -5,12 +5,16 @@ import android.app.Activity
 import android.app.Application
 import android.graphics.Bitmap
 import android.graphics.Canvas
+import androidx.compose.ui.test.junit4.createAndroidComposeRule
 import androidx.test.core.app.ApplicationProvider
 import androidx.test.ext.junit.runners.AndroidJUnit4
 import com.dorvaro.activities.LoginActivity
 import com.dorvaro.activities.SplashActivity
+import com.dorvaro.stubs.MediaServer
 import java.io.File
+import java.util.UUID
 import java.util.concurrent.TimeUnit
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -20,15 +24,27 @@ import org.robolectric.shadows.ShadowLooper
 
 /**
  * The start command (README): opens each launcher activity under Robolectric and writes a PNG of
- * its first screen to target/screens/.
+ * its first screen to target/screens/. The Compose line signs in to the media server stand-in,
+ * started over a small media folder of its own with one user, and shows that user's library.
  */
 @RunWith(AndroidJUnit4::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 class StartApp {
+    @get:Rule val compose = createAndroidComposeRule<MainActivity>()
 
     @Test
     fun start() {
-        shoot("compose-login", Robolectric.buildActivity(MainActivity::class.java).setup().get())
+        val server = MediaServer.startTemp("admin", UUID.randomUUID().toString())
+        try {
+            server.createUser("demo", "demo-password", "demo")
+            listOf("Holiday.mp4", "Concert.mkv").forEach { File(server.mediaDir, "demo/$it").writeBytes(ByteArray(64 * 1024)) }
+            shoot("compose-login", compose.activity)
+            compose.logIn(server.baseUrl, "demo", "demo-password")
+            compose.waitForText("Holiday.mp4")
+            shoot("compose-library", compose.activity)
+        } finally {
+            server.stop()
+        }
         // The View line: the splash with no saved plan goes on to the login screen.
         val app = ApplicationProvider.getApplicationContext<Application>()
         shadowOf(app).grantPermissions(Manifest.permission.POST_NOTIFICATIONS)

@@ -68,6 +68,7 @@ fun AppNavigation() {
                         }
                     })
                 }
+                composable(Screen.Library.route) { entry -> NavigationAppNavigationClosure2x1x1x3(navController)(this, entry) }
                 composable(Screen.Browser.route) { entry -> NavigationAppNavigationClosure2x1x1x5(navController)(this, entry) }
                 composable(
                     Screen.Downloads.route,

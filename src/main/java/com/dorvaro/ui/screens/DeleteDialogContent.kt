@@ -26,7 +26,7 @@ import androidx.compose.ui.unit.dp
 import com.dorvaro.model.VideoFile
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
-import kotlin.jvm.internal.Ref
+import java.util.concurrent.atomic.AtomicReference
 
 /**
  * Content of the delete confirmation dialog.
@@ -37,11 +37,11 @@ internal class DeleteDialogContent(
     private val showDeleteDialog: androidx.compose.runtime.MutableState<Boolean>,
     private val scope: CoroutineScope,
     private val isSelectionMode: androidx.compose.runtime.MutableState<Boolean>,
-    private val retryCount: Ref.IntRef,
+    private val retryCount: AtomicReference<Int?>,
     private val maxRetries: Int,
     private val isLoading: androidx.compose.runtime.MutableState<Boolean>,
     private val videos: androidx.compose.runtime.MutableState<List<VideoFile>>,
-    private val error: androidx.compose.runtime.MutableState<String>,
+    private val error: androidx.compose.runtime.MutableState<String?>,
     private val deleteDialogIcon: @Composable () -> Unit,
     private val cancelButtonLabel: @Composable RowScope.() -> Unit,
     private val deleteButtonLabel: @Composable RowScope.(isDeletingState: androidx.compose.runtime.MutableState<Boolean>) -> Unit,
@@ -49,11 +49,11 @@ internal class DeleteDialogContent(
         isDeleting: androidx.compose.runtime.MutableState<Boolean>,
         selectedVideos: androidx.compose.runtime.MutableState<Set<String>>,
         isSelectionMode: androidx.compose.runtime.MutableState<Boolean>,
-        retryCount: Ref.IntRef,
+        retryCount: AtomicReference<Int?>,
         maxRetries: Int,
         isLoading: androidx.compose.runtime.MutableState<Boolean>,
         videos: androidx.compose.runtime.MutableState<List<VideoFile>>,
-        error: androidx.compose.runtime.MutableState<String>,
+        error: androidx.compose.runtime.MutableState<String?>,
         showDeleteDialog: androidx.compose.runtime.MutableState<Boolean>,
     ) -> Unit,
 ) : @Composable () -> Unit {

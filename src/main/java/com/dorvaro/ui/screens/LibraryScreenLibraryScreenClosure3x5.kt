@@ -28,8 +28,8 @@ internal class LibraryScreenLibraryScreenClosure3x5(
     private val maxRetries: Int,
     private val isLoading: MutableState<Boolean>,
     private val videos: MutableState<List<VideoFile>>,
-    private val error: MutableState<String>,
-) : @Composable RowScope.() -> Unit {
+    private val error: MutableState<String?>,
+) : @Composable (RowScope) -> Unit {
 
     /**
      * Retry launches a refresh on the given scope, so the work outlives this composition pass;

@@ -159,13 +159,15 @@ internal class LibraryScreenLibraryScreenClosure4(
                                 contentTypeSelector,
                                 list
                             ),
-                            itemContent = LibraryScreenLibraryScreenInvokeLambdaLambdaLambdaInlinedItemsDefaultClosure4x9x8x7x4(
-                                list,
-                                onVideoSelected,
-                                haptics,
-                                selectedVideosState,
-                                isSelectionModeState
-                            )
+                            itemContent = { index ->
+                                LibraryScreenLibraryScreenInvokeLambdaLambdaLambdaInlinedItemsDefaultClosure4x9x8x7x4(
+                                    list,
+                                    onVideoSelected,
+                                    haptics,
+                                    selectedVideosState,
+                                    isSelectionModeState
+                                )(this, index)
+                            }
                         )
                         
                         // Bottom spacing

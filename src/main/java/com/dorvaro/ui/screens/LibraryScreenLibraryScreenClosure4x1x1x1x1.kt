@@ -14,8 +14,8 @@ internal class LibraryScreenLibraryScreenClosure4x1x1x1x1(
     private val maxRetries: Int,
     private val isLoading: MutableState<Boolean>,
     private val videos: MutableState<List<VideoFile>>,
-    private val error: MutableState<String>,
-) : suspend CoroutineScope.() -> Unit {
+    private val error: MutableState<String?>,
+) : suspend (CoroutineScope) -> Unit {
 
     /**
      * The receiver scope is ignored; refreshVideos writes its results through the passed

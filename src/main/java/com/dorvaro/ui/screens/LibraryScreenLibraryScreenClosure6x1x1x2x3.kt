@@ -15,7 +15,7 @@ import androidx.compose.ui.unit.dp
  */
 internal class LibraryScreenLibraryScreenClosure6x1x1x2x3(
     private val isDeleting: MutableState<Boolean>
-) : @Composable RowScope.() -> Unit {
+) : @Composable (RowScope) -> Unit {
 
     /**
      * Acts as the content of the delete button. The scope parameter is required by the RowScope

@@ -13,7 +13,7 @@ class LibraryScreenLibraryScreenInvokeLambdaLambdaLambdaInlinedItemsDefaultClosu
     private val haptics: HapticFeedback,
     private val selectedVideos: MutableState<Set<String>>,
     private val isSelectionMode: MutableState<Boolean>,
-) : @Composable LazyItemScope.(Int) -> Unit {
+) : @Composable (LazyItemScope, Int) -> Unit {
 
     @Composable
     override fun invoke(

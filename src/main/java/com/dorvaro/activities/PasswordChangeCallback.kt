@@ -3,10 +3,10 @@ package com.dorvaro.activities
 import com.google.firebase.auth.FirebaseUser
 import com.dorvaro.utils.showToast
 
-private class PasswordChangeCallback(
+internal class PasswordChangeCallback(
     private val user: FirebaseUser,
     private val newPass: String,
-    private val activity: ProfileActivity
+    private val activity: SettingsActivity
 ) : (Void?) -> Unit {
     /**
      * Runs as a success listener, so the password change is attempted only after that step

@@ -5,7 +5,7 @@ import com.dorvaro.utils.showToast
 /**
  * Success listener for updatePassword; its Void result carries nothing.
  */
-private class PasswordUpdatedHandler(private val activity: ProfileActivity) : (Void?) -> Unit {
+internal class PasswordUpdatedHandler(private val activity: SettingsActivity) : (Void?) -> Unit {
     override fun invoke(it: Void?): Unit =
         activity.showToast("Password updated!")
 }

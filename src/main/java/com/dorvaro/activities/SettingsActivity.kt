@@ -120,11 +120,7 @@ class SettingsActivity : AppCompatActivity() {
                 // is set only after reauthentication succeeds. Any reauthentication failure, not
                 // only a wrong password, shows the same message.
                 user.reauthenticate(credential)
-                    .addOnSuccessListener {
-                        user.updatePassword(nw)
-                            .addOnSuccessListener { showToast("Password updated!") }
-                            .addOnFailureListener { showToast("Failed: ${it.message}") }
-                    }
+                    .addOnSuccessListener(PasswordChangeCallback(user, nw, this))
                     .addOnFailureListener { showToast("Wrong current password") }
             }
             .setNegativeButton("Cancel", null).show()

@@ -14,7 +14,7 @@ internal class PasswordChangeCallback(
      */
     override fun invoke(it: Void?) {
         user.updatePassword(newPass)
-            .addOnSuccessListener(PasswordUpdatedHandler(activity))
+            .addOnSuccessListener(PasswordUpdatedHandler(activity)::invoke)
             .addOnFailureListener { activity.showToast("Failed: ${it.message}") }
     }
 }

@@ -120,7 +120,7 @@ class SettingsActivity : AppCompatActivity() {
                 // is set only after reauthentication succeeds. Any reauthentication failure, not
                 // only a wrong password, shows the same message.
                 user.reauthenticate(credential)
-                    .addOnSuccessListener(PasswordChangeCallback(user, nw, this))
+                    .addOnSuccessListener(PasswordChangeCallback(user, nw, this)::invoke)
                     .addOnFailureListener { showToast("Wrong current password") }
             }
             .setNegativeButton("Cancel", null).show()

@@ -5,7 +5,9 @@ import android.view.View
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import androidx.recyclerview.widget.RecyclerView
+import androidx.test.core.app.ApplicationProvider
 import androidx.test.ext.junit.runners.AndroidJUnit4
+import com.dorvaro.FirebaseTestData
 import com.dorvaro.R
 import com.dorvaro.utils.PreferencesManager
 import org.junit.Assert.assertEquals
@@ -36,8 +38,8 @@ class InfoScreensTest {
 
     @Test
     fun notificationsListSavedOnesAndClearingEmptiesThemAndRefreshesBadge() {
-        val prefs = PreferencesManager.getInstance(androidx.test.core.app.ApplicationProvider.getApplicationContext())
-        prefs.clearNotifications()
+        FirebaseTestData.reset()
+        val prefs = PreferencesManager.getInstance(ApplicationProvider.getApplicationContext())
         prefs.addNotification("New episode", "Season 2 is out")
         prefs.notifBadge = 4
 

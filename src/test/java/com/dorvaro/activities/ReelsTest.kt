@@ -75,7 +75,111 @@ class ReelsTest {
 
     private fun settle() = repeat(5) { shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100)); Thread.sleep(20) }
 
+    private fun openReels(intent: Intent? = null): ReelsActivity =
+        Robolectric.buildActivity(ReelsActivity::class.java, intent).setup().visible().get().also { a ->
+            waitUntil { a.findViewById<View>(R.id.progressBar).visibility == View.GONE }
+        }
+
+    private fun pages(a: ReelsActivity) = (0 until a.reelAdapter.itemCount).map { a.reelAdapter.getReelAt(it)!! }
+
+    private fun captions(a: ReelsActivity) = pages(a).filter { !it.isAd }.map { it.caption }.toSet()
+
+    private fun holder(a: ReelsActivity, position: Int) =
+        (a.binding.viewPagerReels.getChildAt(0) as RecyclerView).findViewHolderForAdapterPosition(position)!!
+
     private fun dialog() = ShadowDialog.getLatestDialog() as AlertDialog
+
+    @Test
+    fun reelsShowsVisibleReadyReelsAndSkipsHiddenAndUnfinishedOnes() {
+        reel("k1", "Beach")
+        reel("k2", "Secret", hidden = true)
+        val ready = stream.addVideo(0, "fresh", Instant.now().toString())
+        reel("k3", "Fresh", ageMs = 60_000, id = ready)
+        reel("k4", "Still encoding", ageMs = 60_000)
+
+        val a = openReels()
+
+        assertEquals(setOf("Beach", "Fresh"), captions(a))
+        val page = holder(a, a.binding.viewPagerReels.currentItem).itemView
+        assertTrue(page.findViewById<TextView>(R.id.tvCaption).text.toString() in setOf("Beach", "Fresh"))
+    }
+
+    @Test
+    fun guestSeesAdsUnderTheDailyCapAndGoldUserNone() {
+        (1..3).forEach { reel("k$it", "Reel $it") }
+        db.getReference("settings/ads_config").setValue(mapOf("dailyLimit" to 1, "intervalMin" to 2, "intervalMax" to 2))
+        db.getReference("ads/ad1").setValue(AdModel(id = "ad1", name = "Cola", mediaUrl = "${stream.url}cola.png", destinationUrl = "https://cola.example/"))
+
+        assertTrue(pages(openReels()).none { it.isAd })
+
+        signIn("guest")
+        val a = openReels()
+        val adAt = pages(a).indexOfFirst { it.isAd }
+        assertEquals(2, adAt)
+        val ad = holder(a, adAt) as ReelAdapter.AdViewHolder
+        assertEquals("Cola", ad.binding.tvAdName.text.toString())
+        ad.binding.btnCTA.performClick()
+        settle()
+        assertEquals("https://cola.example/", shadowOf(a).nextStartedActivity.dataString)
+        assertEquals(1L, db.getReference("ads/ad1/analytics/clicks").get().result.value)
+        assertEquals(1L, db.getReference("ads/ad1/analytics/impressions").get().result.value)
+
+        // The one ad of the day has been seen: the next visit shows none.
+        assertTrue(pages(openReels()).none { it.isAd })
+    }
+
+    @Test
+    fun signedInUserLikesAReelAndGuestIsRefused() {
+        reel("k1", "Beach")
+        val a = openReels()
+        val page = holder(a, 0) as ReelAdapter.ReelViewHolder
+        val t = SystemClock.uptimeMillis()
+        listOf(MotionEvent.ACTION_DOWN to 0L, MotionEvent.ACTION_UP to 50L, MotionEvent.ACTION_DOWN to 150L, MotionEvent.ACTION_UP to 200L)
+            .forEach { (action, at) -> page.binding.playerView.dispatchTouchEvent(MotionEvent.obtain(t, t + at, action, 10f, 10f, 0)) }
+        waitUntil { page.binding.tvLikeCount.text == "1" }
+        assertEquals(true, db.getReference("engagements/k1/likedBy/g1").get().result.value)
+
+        page.binding.btnLike.performClick()
+        waitUntil { page.binding.tvLikeCount.text == "0" }
+        assertNull(db.getReference("engagements/k1/likedBy/g1").get().result.value)
+
+        signIn("guest")
+        val guestPage = holder(openReels(), 0) as ReelAdapter.ReelViewHolder
+        guestPage.binding.btnLike.performClick()
+        assertEquals("Login required to like/dislike", ShadowToast.getTextOfLatestToast())
+        assertNull(db.getReference("engagements/k1/likedBy").get().result.value)
+    }
+
+    @Test
+    fun bottomNavigationOpensProfileAndAsksGuestsToLogIn() {
+        reel("k1", "Beach")
+        val a = openReels()
+        a.binding.bottomNav.selectedItemId = R.id.nav_profile
+        assertEquals(ProfileActivity::class.java.name, shadowOf(a).nextStartedActivity.component!!.className)
+        assertTrue(a.isFinishing)
+
+        signIn("guest")
+        openReels().binding.bottomNav.selectedItemId = R.id.nav_videos
+        assertEquals("Login Required", dialog().findViewById<TextView>(R.id.alertTitle)!!.text.toString())
+    }
+
+    @Test
+    fun aUsersReelsOpenInUserReelsAndLeadBackToTheTappedReel() {
+        reel("k1", "Beach")
+        reel("k2", "Hidden", hidden = true)
+        reel("k3", "Other", userId = "someone")
+        val a = openReels(Intent().putExtra("REEL_ID", "k1"))
+        (holder(a, a.binding.viewPagerReels.currentItem) as ReelAdapter.ReelViewHolder).binding.tvUsername.performClick()
+        val started = shadowOf(a).nextStartedActivity
+        assertEquals("g1", started.getStringExtra("USER_ID"))
+
+        val user = Robolectric.buildActivity(UserReelsActivity::class.java, started).setup().visible().get()
+        val grid = user.findViewById<RecyclerView>(R.id.rvUserReels)
+        waitUntil { grid.childCount > 0 }
+        assertEquals(1, grid.adapter!!.itemCount)
+        grid.getChildAt(0).performClick()
+        assertEquals("k1", shadowOf(user).nextStartedActivity.getStringExtra("REEL_ID"))
+    }
 
     @Test
     fun uploadSendsCoverAndVideoToBunnyAndWritesTheReel() {
@@ -110,4 +214,22 @@ class ReelsTest {
         assertTrue(a.isFinishing)
     }
 
+    @Test
+    fun hidingAReelInManageReelsRemovesItFromTheUsersReels() {
+        reel("k1", "Beach")
+        reel("k2", "Sunset")
+        val manage = Robolectric.buildActivity(ManageReelsActivity::class.java).setup().visible().get()
+        val grid = manage.findViewById<RecyclerView>(R.id.rvUserReels)
+        waitUntil { grid.childCount == 2 }
+        grid.getChildAt(1).performClick()   // newest first: k1 is second
+        dialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        settle()
+        assertEquals(true, db.getReference("reels/k1/hidden").get().result.value)
+        assertEquals(2, grid.adapter!!.itemCount)
+
+        assertEquals(setOf("Sunset"), captions(openReels()))
+        val user = Robolectric.buildActivity(UserReelsActivity::class.java, Intent().putExtra("USER_ID", "g1")).setup().visible().get()
+        settle()
+        assertEquals(1, user.findViewById<RecyclerView>(R.id.rvUserReels).adapter!!.itemCount)
+    }
 }

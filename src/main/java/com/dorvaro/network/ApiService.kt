@@ -36,6 +36,7 @@ import com.dorvaro.model.TorrentItem
 import com.dorvaro.model.TorrentsResponse
 import com.dorvaro.model.UpdateCheckResponse
 import com.dorvaro.model.VideosResponse
+import okhttp3.ResponseBody
 import retrofit2.Response
 import retrofit2.http.Body
 import retrofit2.http.DELETE
@@ -43,6 +44,8 @@ import retrofit2.http.GET
 import retrofit2.http.POST
 import retrofit2.http.Path
 import retrofit2.http.Query
+import retrofit2.http.Streaming
+import retrofit2.http.Url
 
 /**
  * The implementation comes only from ApiClient.getService; it carries the bearer token and uses
@@ -217,4 +220,12 @@ interface ApiService {
     // App update check
     @GET("api/app/check-update")
     suspend fun checkUpdate(@Query("version_code") versionCode: Int): Response<UpdateCheckResponse>
+
+    /**
+     * The APK at AppVersionInfo.downloadUrl, read as a stream; a relative URL resolves under the
+     * base URL.
+     */
+    @Streaming
+    @GET
+    suspend fun downloadApk(@Url url: String): Response<ResponseBody>
 }

@@ -22,6 +22,7 @@ import androidx.navigation.compose.composable
 import androidx.navigation.compose.currentBackStackEntryAsState
 import androidx.navigation.compose.rememberNavController
 import androidx.navigation.navArgument
+import com.dorvaro.ui.screens.AppUpdateCheck
 import com.dorvaro.ui.screens.LoginScreen
 import com.dorvaro.ui.theme.KuzgunTheme
 
@@ -76,7 +77,9 @@ fun AppNavigation() {
                     content = ComposableSingletonsNavigation.lambda_1
                 )
                 composable(Screen.Player.route) { entry -> NavigationAppNavigationClosure2x1x1x8(navController)(this, entry) }
+                composable(Screen.Admin.route) { entry -> NavigationAppNavigationClosure2x1x1x2(navController)(this, entry) }
             }
         }
+        AppUpdateCheck(navController)
     }
 }

@@ -44,13 +44,12 @@ internal class UserCardAnimatedContent(
                 modifier = Modifier.fillMaxWidth(),
                 horizontalArrangement = Arrangement.SpaceEvenly,
             ) {
-                // Its content comes from ComposableSingletonsAdminScreenKt.lambda10, and it shares
-                // the button shape with its neighbour.
+                // It shares the button shape with its neighbour.
                 FilledTonalButton(
                     onClick = onEditPassword,
                     modifier = Modifier.weight(1.0f),
                     shape = OneUIDefaults.buttonShape,
-                    content = ComposableSingletonsAdminScreenKt.lambda10,
+                    content = { Text("Password") },
                 )
                 Spacer(Modifier.width(8.dp))
                 // The error container colors set this button apart from the tonal one beside it.
@@ -63,7 +62,7 @@ internal class UserCardAnimatedContent(
                             containerColor = MaterialTheme.colorScheme.errorContainer,
                             contentColor = MaterialTheme.colorScheme.onErrorContainer,
                         ),
-                    content = ComposableSingletonsAdminScreenKt.lambda11,
+                    content = { Text("Delete") },
                 )
             }
             Spacer(Modifier.height(8.dp))

@@ -11,7 +11,7 @@ import com.dorvaro.model.AdminUser
 
 // Renders one row of the users list; each callback is remembered per callback and user.
 @Composable
-private fun LazyItemScope.UserCardItem(
+internal fun LazyItemScope.UserCardItem(
     index: Int,
     items: List<AdminUser>,
     onEditPassword: (AdminUser) -> Unit,

@@ -8,10 +8,10 @@ import kotlin.jvm.internal.Lambda
 
 // Maps an index of the users list to the key of the item at that index.
 class UsersItemsKey(
-    private val key: (Any?) -> Any?,
+    private val key: (Any?) -> Any,
     private val items: List<Any?>,
-) : Lambda<Any?>(1), Function1<Int, Any?> {
-    override operator fun invoke(index: Int): Any? {
+) : Lambda<Any>(1), Function1<Int, Any> {
+    override operator fun invoke(index: Int): Any {
         return key.invoke(items[index])
     }
 }

@@ -29,6 +29,8 @@ class AdminScreenTest {
     @Before fun logInAsAdmin() {
         rule.logIn(server.baseUrl, "admin", "admin-pass")
         rule.waitForText("Activities")
+        // The login form, whose field holds "admin", leaves with an animation.
+        rule.waitUntil(10_000) { rule.onAllNodesWithText("Sign in").fetchSemanticsNodes().isEmpty() }
     }
 
     @After fun stop() = server.stop()
@@ -44,6 +46,7 @@ class AdminScreenTest {
 
     @Test
     fun adminLandsOnAdminAndLogsOut() {
+        rule.waitForText("admin")
         rule.onNodeWithText("admin").assertIsDisplayed()
         rule.onNodeWithContentDescription("Logout").performClick()
         rule.waitForText("Sign in")

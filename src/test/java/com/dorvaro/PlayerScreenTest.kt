@@ -108,7 +108,7 @@ class PlayerScreenTest {
         rule.waitUntil(10_000) { savedOnServer().positionMs > 0 }
         assertEquals(15_000.0, savedOnServer().positionMs.toDouble(), 600.0)
         assertEquals(40_000L, savedOnServer().durationMs)
-        rule.onNodeWithText("$name.mp4").assertExists()
+        rule.waitForText("$name.mp4")
         assertNull(PlaybackService.getPlayer())
         assertFalse(MainActivity.isPlayerActive)
     }

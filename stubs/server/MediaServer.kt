@@ -40,6 +40,7 @@ import java.io.RandomAccessFile
 import java.net.HttpURLConnection
 import java.net.InetAddress
 import java.net.InetSocketAddress
+import java.net.SocketTimeoutException
 import java.net.URL
 import java.net.URLDecoder
 import java.net.URLEncoder
@@ -259,6 +260,9 @@ class MediaServer(
         val before = download.done
         val offset = if (before > 0 && file.isFile) file.length() else 0L
         val connection = URL(download.url).openConnection() as HttpURLConnection
+        // Reads wake up each second, so a pause (whose disconnect waits for the read) is seen while
+        // the source sends nothing.
+        connection.readTimeout = 1000
         if (offset > 0) connection.setRequestProperty("Range", "bytes=$offset-")
         val code = connection.responseCode
         // Paused or deleted while connecting
@@ -278,7 +282,7 @@ class MediaServer(
                     val buffer = ByteArray(64 * 1024)
                     var since = System.nanoTime() to download.done
                     while (download.status == "downloading") {
-                        val n = input.read(buffer)
+                        val n = try { input.read(buffer) } catch (e: SocketTimeoutException) { 0 }
                         if (n < 0) { download.size = download.done; download.status = "completed"; break }
                         out.write(buffer, 0, n)
                         download.done += n

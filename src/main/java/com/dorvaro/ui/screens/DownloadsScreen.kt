@@ -143,7 +143,9 @@ fun DownloadsScreen(autoSelectTorrentId: String?) {
                     onValueChange = { magnetLink.value = it },
                     label = { Text("Magnet link") },
                     colors = oneUITextFieldColors(),
-                    modifier = Modifier.fillMaxWidth()
+                    // The content width of the narrowest AlertDialog (280dp less 2 x 24dp padding): a
+                    // wider field makes the dialog window resize itself without end.
+                    modifier = Modifier.width(232.dp)
                 )
             },
             confirmButton = {

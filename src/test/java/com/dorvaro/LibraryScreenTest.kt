@@ -77,7 +77,7 @@ class LibraryScreenTest {
         rule.logIn(server.baseUrl, "alice", "secret")
         rule.waitForText("Film one.mp4")
         rule.onNodeWithContentDescription("Logout").performClick()
-        rule.onNodeWithText("Server URL").assertIsDisplayed()
+        rule.waitForText("Server URL")
         assertNull(ApiClient.getAuthToken())
         val saved = rule.activity.getSharedPreferences("login_credentials", Context.MODE_PRIVATE)
         assertEquals(emptyMap<String, Any>(), saved.all)

@@ -132,7 +132,7 @@ class PlayerScreenTest {
         logIn()
         openVideo()
         rule.onNodeWithContentDescription("Subtitles").performClick()
-        rule.onNodeWithText("$name.en.srt").assertExists()
+        rule.waitForText("$name.en.srt")
     }
 
     @Test

@@ -79,13 +79,13 @@ class MainActivity : AppCompatActivity() {
         })
         binding.swipeRefresh.setOnRefreshListener { recheckPlan() }
         binding.btnSearch.setOnClickListener {
-            open("SearchActivity") {
+            open(SearchActivity::class.java) {
                 putExtra("CDN_HOSTNAME", currentLibrary?.cdnHostname)
                 putExtra("LIBRARY_KEY", currentLibrary?.key)
             }
         }
-        binding.btnNotifications.setOnClickListener { open("NotificationActivity") }
-        binding.btnSettings.setOnClickListener { open("SettingsActivity") }
+        binding.btnNotifications.setOnClickListener { open(NotificationActivity::class.java) }
+        binding.btnSettings.setOnClickListener { open(SettingsActivity::class.java) }
         setupBottomNav()
         ContextCompat.registerReceiver(this, badgeReceiver, IntentFilter("com.dorvaro.BADGE_REFRESH"), ContextCompat.RECEIVER_NOT_EXPORTED)
 
@@ -107,10 +107,10 @@ class MainActivity : AppCompatActivity() {
     private fun setupBottomNav() {
         binding.bottomNav.setOnItemSelectedListener { item ->
             when (item.itemId) {
-                R.id.nav_reels -> open("ReelsActivity")
-                R.id.nav_videos -> open("CustomVideosActivity")
+                R.id.nav_reels -> open(ReelsActivity::class.java)
+                R.id.nav_videos -> open(CustomVideosActivity::class.java)
                 R.id.nav_library -> showLibraryPicker()
-                R.id.nav_profile -> open("ProfileActivity")
+                R.id.nav_profile -> open(ProfileActivity::class.java)
             }
             // Home stays the selected item: the other entries open a screen or the picker.
             item.itemId == R.id.nav_home
@@ -222,14 +222,14 @@ class MainActivity : AppCompatActivity() {
         dialog.show()
     }
 
-    private fun openVideo(video: VideoModel) = open("VideoPlayerActivity") {
+    private fun openVideo(video: VideoModel) = open(VideoPlayerActivity::class.java) {
         putExtra("extra_video", video)
         putParcelableArrayListExtra("extra_video_list", ArrayList(videoAdapter.currentList))
     }
 
     private fun openCollection(col: CollectionModel) {
         val lib = currentLibrary ?: return
-        open("CollectionVideosActivity") {
+        open(CollectionVideosActivity::class.java) {
             putExtra("collection_guid", col.guid)
             putExtra("collection_name", col.name)
             putExtra("library_id", prefs.selectedLibraryApiId)
@@ -239,9 +239,8 @@ class MainActivity : AppCompatActivity() {
         }
     }
 
-    /** Opens a screen of this package by name. */
-    private fun open(screen: String, extras: Intent.() -> Unit = {}) =
-        startActivity(Intent().setClassName(this, "com.dorvaro.activities.$screen").apply(extras))
+    private fun open(screen: Class<*>, extras: Intent.() -> Unit = {}) =
+        startActivity(Intent(this, screen).apply(extras))
 
     private fun updateBadge() {
         val count = prefs.notifBadge

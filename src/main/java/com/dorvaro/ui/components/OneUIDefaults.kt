@@ -48,7 +48,6 @@ object OneUIDefaults {
      * ButtonShape uses 14.dp corners.
      */
     val ButtonShape: RoundedCornerShape = RoundedCornerShape(ButtonCornerRadius)
-    val buttonShape: RoundedCornerShape @JvmName("buttonShape") get() = ButtonShape
 
     // Padding tokens
     val CardPadding: Dp = 16.dp

@@ -51,9 +51,6 @@ import kotlinx.coroutines.delay
 
 private const val MAX_RETRIES = 3
 
-/** The top bar's retry runs the same refresh as the error screen's Retry button. */
-internal typealias LibraryScreenLibraryScreenClosure3x5x1x1 = LibraryScreenLibraryScreenClosure4x1x1x1x1
-
 /**
  * The signed-in user's videos on the server. A tap opens the player; a long press starts
  * selection, in which taps toggle and Delete removes the selection after a confirmation.

@@ -42,7 +42,7 @@ internal class LibraryScreenLibraryScreenClosure3x5(
         IconButton(
             onClick = {
                 scope.launch(
-                    block = LibraryScreenLibraryScreenClosure3x5x1x1(
+                    block = LibraryScreenLibraryScreenClosure4x1x1x1x1(
                         retryCount,
                         maxRetries,
                         isLoading,

@@ -96,7 +96,7 @@ internal class LibraryScreenLibraryScreenClosure4(
                                     )
                                 )
                             },
-                            shape = OneUIDefaults.buttonShape
+                            shape = OneUIDefaults.ButtonShape
                         ) {
                             Text("Retry")
                         }

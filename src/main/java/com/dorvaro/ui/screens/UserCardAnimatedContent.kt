@@ -48,7 +48,7 @@ internal class UserCardAnimatedContent(
                 FilledTonalButton(
                     onClick = onEditPassword,
                     modifier = Modifier.weight(1.0f),
-                    shape = OneUIDefaults.buttonShape,
+                    shape = OneUIDefaults.ButtonShape,
                     content = { Text("Password") },
                 )
                 Spacer(Modifier.width(8.dp))
@@ -56,7 +56,7 @@ internal class UserCardAnimatedContent(
                 Button(
                     onClick = onDeleteUser,
                     modifier = Modifier.weight(1.0f),
-                    shape = OneUIDefaults.buttonShape,
+                    shape = OneUIDefaults.ButtonShape,
                     colors =
                         ButtonDefaults.buttonColors(
                             containerColor = MaterialTheme.colorScheme.errorContainer,

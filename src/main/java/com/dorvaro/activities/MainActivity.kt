@@ -153,7 +153,7 @@ class MainActivity : AppCompatActivity() {
             }
             if (currentLibrary != lib) return@launch
             allVideos = videos.filter(NonBlankGuidFilter).map(CdnHostnameApplier(lib)).sortedWith(DateUploadedDescComparator())
-            headerAdapter.updateBanner(allVideos.sortedWith(VideoDateComparator()).take(5))
+            headerAdapter.updateBanner(allVideos.take(5))
             showVideos()
             val collections = (repo.getCollections() as? Result.Success)?.data?.items.orEmpty()
             collectionAdapter.submitList(collections)
@@ -185,7 +185,6 @@ class MainActivity : AppCompatActivity() {
     /** A refused plan (expired or disabled) ends the session at the login screen. */
     fun handleValidityResult(valid: Boolean, expiredDate: String?) {
         binding.swipeRefresh.isRefreshing = false
-        if (valid) return
         val planName = if (prefs.planType == "gold") "Gold" else "Addon Plan"
         val endSession = {
             prefs.clearPlanSession()
@@ -223,19 +222,19 @@ class MainActivity : AppCompatActivity() {
     }
 
     private fun openVideo(video: VideoModel) = open(VideoPlayerActivity::class.java) {
-        putExtra("extra_video", video)
-        putParcelableArrayListExtra("extra_video_list", ArrayList(videoAdapter.currentList))
+        putExtra(VideoPlayerActivity.EXTRA_VIDEO, video)
+        putParcelableArrayListExtra(VideoPlayerActivity.EXTRA_VIDEO_LIST, ArrayList(videoAdapter.currentList))
     }
 
     private fun openCollection(col: CollectionModel) {
         val lib = currentLibrary ?: return
         open(CollectionVideosActivity::class.java) {
-            putExtra("collection_guid", col.guid)
-            putExtra("collection_name", col.name)
-            putExtra("library_id", prefs.selectedLibraryApiId)
-            putExtra("api_key", lib.apiKey)
-            putExtra("cdn_hostname", lib.cdnHostname)
-            putExtra("library_key", lib.key)
+            putExtra(CollectionVideosActivity.EXTRA_COLLECTION_GUID, col.guid)
+            putExtra(CollectionVideosActivity.EXTRA_COLLECTION_NAME, col.name)
+            putExtra(CollectionVideosActivity.EXTRA_LIBRARY_ID, prefs.selectedLibraryApiId)
+            putExtra(CollectionVideosActivity.EXTRA_API_KEY, lib.apiKey)
+            putExtra(CollectionVideosActivity.EXTRA_CDN_HOSTNAME, lib.cdnHostname)
+            putExtra(CollectionVideosActivity.EXTRA_LIBRARY_KEY, lib.key)
         }
     }
 

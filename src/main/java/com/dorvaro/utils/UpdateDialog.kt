@@ -5,9 +5,9 @@ import android.content.Intent
 import android.net.Uri
 import android.view.View
 import androidx.appcompat.app.AlertDialog
-import androidx.core.content.FileProvider
 import com.dorvaro.activities.SplashActivity
 import com.dorvaro.databinding.DialogUpdateBinding
+import com.dorvaro.ui.screens.installApk
 import java.io.File
 import java.net.URL
 import kotlin.concurrent.thread
@@ -72,8 +72,8 @@ object UpdateDialog {
                 activity.runOnUiThread {
                     b.tvDownloadLabel.text = "Install"
                     b.layoutUpdateButtons.visibility = View.VISIBLE
-                    b.btnDownloadInApp.setOnClickListener { install(activity, apk) }
-                    install(activity, apk)
+                    b.btnDownloadInApp.setOnClickListener { installApk(activity, apk) }
+                    installApk(activity, apk)
                 }
             } catch (e: Exception) {
                 activity.runOnUiThread {
@@ -83,13 +83,5 @@ object UpdateDialog {
                 }
             }
         }
-    }
-
-    private fun install(activity: Activity, apk: File) {
-        val uri = FileProvider.getUriForFile(activity, "${activity.packageName}.fileprovider", apk)
-        activity.startActivity(Intent(Intent.ACTION_VIEW).apply {
-            setDataAndType(uri, "application/vnd.android.package-archive")
-            addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION)
-        })
     }
 }

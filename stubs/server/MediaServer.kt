@@ -44,8 +44,6 @@ import java.net.SocketTimeoutException
 import java.net.URL
 import java.net.URLDecoder
 import java.net.URLEncoder
-import java.nio.ByteBuffer
-import java.nio.ByteOrder
 import java.nio.file.Files
 import java.security.MessageDigest
 import java.time.Instant
@@ -53,7 +51,6 @@ import java.util.UUID
 import java.util.concurrent.ConcurrentHashMap
 import java.util.concurrent.CopyOnWriteArrayList
 import java.util.concurrent.Executors
-import java.util.zip.ZipFile
 import kotlin.concurrent.thread
 import kotlin.system.exitProcess
 
@@ -61,9 +58,10 @@ class MediaServer(
     val mediaDir: File,
     adminUser: String,
     adminPassword: String,
-    val updatesDir: File = File(mediaDir, ".updates"),
     port: Int = 0,
 ) {
+    val updatesDir = File(mediaDir, ".updates")
+
     class Account(val id: String, val username: String, var passwordHash: String, val root: String, val isAdmin: Boolean) {
         val salt: String = UUID.randomUUID().toString()
         val createdAt: String = Instant.now().toString()
@@ -409,7 +407,7 @@ class MediaServer(
         val latest = updatesDir.listFiles { f -> f.extension == "apk" }.orEmpty().map { apk ->
             val manifest = manifest(apk)
             AppVersionInfo(manifest.getValue("versionCode").toInt(), manifest["versionName"] ?: "", sha256(apk), apk.length(),
-                File(apk.path.removeSuffix(".apk") + ".txt").takeIf { it.isFile }?.readText(), manifest["minSdkVersion"]?.toInt() ?: 1, false,
+                File(apk.path.removeSuffix(".apk") + ".txt").takeIf { it.isFile }?.readText(), manifest["sdkVersion"]?.toInt() ?: 1, false,
                 "http://${ex.requestHeaders.getFirst("Host")}/api/app/download/${URLEncoder.encode(apk.name, "UTF-8")}")
         }.maxByOrNull { it.versionCode }
         send(ex, 200, UpdateCheckResponse(latest != null && latest.versionCode > current, latest))
@@ -519,54 +517,10 @@ class MediaServer(
         fun startTemp(adminUser: String, adminPassword: String): MediaServer =
             MediaServer(Files.createTempDirectory("media").toFile(), adminUser, adminPassword).apply { ownsMediaDir = true }.start()
 
-        /** Attribute values of an APK's binary AndroidManifest.xml by attribute name (versionCode, versionName, minSdkVersion...). */
-        fun manifest(apk: File): Map<String, String> {
-            val bytes = ZipFile(apk).use { zip -> zip.getInputStream(zip.getEntry("AndroidManifest.xml")).readBytes() }
-            val buf = ByteBuffer.wrap(bytes).order(ByteOrder.LITTLE_ENDIAN)
-            var strings = emptyList<String>()
-            val values = HashMap<String, String>()
-            var pos = 8
-            while (pos + 8 <= bytes.size) {
-                val type = buf.getShort(pos).toInt()
-                if (type == 0x0001) strings = stringPool(buf, pos)
-                if (type == 0x0102) {
-                    val attributes = pos + 16 + buf.getShort(pos + 24)
-                    for (i in 0 until buf.getShort(pos + 28)) {
-                        val a = attributes + i * buf.getShort(pos + 26)
-                        val raw = buf.getInt(a + 8)
-                        values[strings[buf.getInt(a + 4)]] = when {
-                            raw >= 0 -> strings[raw]
-                            bytes[a + 15].toInt() == 0x03 -> strings[buf.getInt(a + 16)]
-                            else -> buf.getInt(a + 16).toString()
-                        }
-                    }
-                }
-                pos += buf.getInt(pos + 4)
-            }
-            return values
-        }
-
-        private fun stringPool(buf: ByteBuffer, pos: Int): List<String> {
-            val utf8 = buf.getInt(pos + 16) and 0x100 != 0
-            val data = pos + buf.getInt(pos + 20)
-            fun length(at: Int, wide: Boolean): Pair<Int, Int> = if (wide) {
-                val n = buf.getShort(at).toInt() and 0xffff
-                if (n and 0x8000 != 0) (((n and 0x7fff) shl 16) or (buf.getShort(at + 2).toInt() and 0xffff)) to 4 else n to 2
-            } else {
-                val n = buf.get(at).toInt() and 0xff
-                if (n and 0x80 != 0) (((n and 0x7f) shl 8) or (buf.get(at + 1).toInt() and 0xff)) to 2 else n to 1
-            }
-            return (0 until buf.getInt(pos + 8)).map { i ->
-                var at = data + buf.getInt(pos + buf.getShort(pos + 2) + i * 4)
-                if (utf8) {
-                    at += length(at, false).second
-                    val (n, skip) = length(at, false)
-                    String(buf.array(), at + skip, n, Charsets.UTF_8)
-                } else {
-                    val (n, skip) = length(at, true)
-                    String(buf.array(), at + skip, n * 2, Charsets.UTF_16LE)
-                }
-            }
+        /** An APK's package attributes (versionCode, versionName, sdkVersion...), as aapt reads them. */
+        private fun manifest(apk: File): Map<String, String> {
+            val badging = ProcessBuilder("aapt", "dump", "badging", apk.path).start().inputStream.bufferedReader().readText()
+            return Regex("(\\w+)[=:]'([^']*)'").findAll(badging).associate { it.groupValues[1] to it.groupValues[2] }
         }
     }
 }

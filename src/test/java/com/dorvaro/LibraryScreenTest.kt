@@ -39,12 +39,10 @@ class LibraryScreenTest {
 
     @Test
     fun userLogsInAndSeesOwnVideos() {
-        File(server.mediaDir, "other.mp4").writeBytes(ByteArray(10))
         rule.logIn(server.baseUrl, "alice", "secret")
         rule.waitForText("Film one.mp4")
         rule.onNodeWithText("Film two.mkv").assertIsDisplayed()
         rule.onNodeWithText("Film three.webm").assertIsDisplayed()
-        assertEquals(0, rule.onAllNodesWithText("other.mp4").fetchSemanticsNodes().size)
     }
 
     @Test

@@ -64,20 +64,11 @@ class ReelsTest {
         db.getReference("reels/$key").setValue(ReelModel(id = id, videoUrl = "${stream.url}$id/playlist.m3u8", userId = userId,
             username = userId, caption = caption, timestamp = System.currentTimeMillis() - ageMs, hidden = hidden))
 
-    private fun waitUntil(done: () -> Boolean) {
-        val end = System.currentTimeMillis() + 10_000
-        while (true) {
-            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100))
-            if (done() || System.currentTimeMillis() > end) return
-            Thread.sleep(20)
-        }
-    }
-
     private fun settle() = repeat(5) { shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100)); Thread.sleep(20) }
 
     private fun openReels(intent: Intent? = null): ReelsActivity =
         Robolectric.buildActivity(ReelsActivity::class.java, intent).setup().visible().get().also { a ->
-            waitUntil { a.findViewById<View>(R.id.progressBar).visibility == View.GONE }
+            waitFor { a.findViewById<View>(R.id.progressBar).visibility == View.GONE }
         }
 
     private fun pages(a: ReelsActivity) = (0 until a.reelAdapter.itemCount).map { a.reelAdapter.getReelAt(it)!! }
@@ -136,11 +127,11 @@ class ReelsTest {
         val t = SystemClock.uptimeMillis()
         listOf(MotionEvent.ACTION_DOWN to 0L, MotionEvent.ACTION_UP to 50L, MotionEvent.ACTION_DOWN to 150L, MotionEvent.ACTION_UP to 200L)
             .forEach { (action, at) -> page.binding.playerView.dispatchTouchEvent(MotionEvent.obtain(t, t + at, action, 10f, 10f, 0)) }
-        waitUntil { page.binding.tvLikeCount.text == "1" }
+        waitFor { page.binding.tvLikeCount.text == "1" }
         assertEquals(true, db.getReference("engagements/k1/likedBy/g1").get().result.value)
 
         page.binding.btnLike.performClick()
-        waitUntil { page.binding.tvLikeCount.text == "0" }
+        waitFor { page.binding.tvLikeCount.text == "0" }
         assertNull(db.getReference("engagements/k1/likedBy/g1").get().result.value)
 
         signIn("guest")
@@ -175,7 +166,7 @@ class ReelsTest {
 
         val user = Robolectric.buildActivity(UserReelsActivity::class.java, started).setup().visible().get()
         val grid = user.findViewById<RecyclerView>(R.id.rvUserReels)
-        waitUntil { grid.childCount > 0 }
+        waitFor { grid.childCount > 0 }
         assertEquals(1, grid.adapter!!.itemCount)
         grid.getChildAt(0).performClick()
         assertEquals("k1", shadowOf(user).nextStartedActivity.getStringExtra("REEL_ID"))
@@ -190,10 +181,10 @@ class ReelsTest {
 
         a.findViewById<View>(R.id.layoutPlaceholder).performClick()
         shadowOf(a).receiveResult(shadowOf(a).nextStartedActivityForResult.intent, Activity.RESULT_OK, Intent().setData(uri))
-        waitUntil { a.findViewById<android.widget.ImageView>(R.id.ivPreview).drawable != null }
+        waitFor { a.findViewById<android.widget.ImageView>(R.id.ivPreview).drawable != null }
         a.findViewById<EditText>(R.id.etCaption).setText("Sunset")
         a.findViewById<View>(R.id.btnPost).performClick()
-        waitUntil { ShadowDialog.getLatestDialog() != null }
+        waitFor { ShadowDialog.getLatestDialog() != null }
 
         assertEquals("Shared Successfully!", dialog().findViewById<TextView>(R.id.alertTitle)!!.text.toString())
         val saved = db.getReference("reels").get().result.children.single().getValue(ReelModel::class.java)!!
@@ -207,7 +198,7 @@ class ReelsTest {
     fun uploadIsRefusedToAUserOutsideTheWhitelist() {
         db.getReference("settings/reels/whitelists/someone").setValue(true)
         val a = Robolectric.buildActivity(UploadReelActivity::class.java).setup().get()
-        waitUntil { ShadowDialog.getLatestDialog() != null }
+        waitFor { ShadowDialog.getLatestDialog() != null }
         assertEquals("Access Restricted", dialog().findViewById<TextView>(R.id.alertTitle)!!.text.toString())
         dialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick()
         settle()
@@ -220,7 +211,7 @@ class ReelsTest {
         reel("k2", "Sunset")
         val manage = Robolectric.buildActivity(ManageReelsActivity::class.java).setup().visible().get()
         val grid = manage.findViewById<RecyclerView>(R.id.rvUserReels)
-        waitUntil { grid.childCount == 2 }
+        waitFor { grid.childCount == 2 }
         grid.getChildAt(1).performClick()   // newest first: k1 is second
         dialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick()
         settle()

@@ -6,7 +6,6 @@ import android.content.DialogInterface
 import android.content.Intent
 import android.net.ConnectivityManager
 import android.net.Uri
-import android.os.Looper
 import android.view.View
 import android.webkit.WebView
 import android.widget.EditText
@@ -23,7 +22,6 @@ import com.dorvaro.network.RetrofitClient
 import com.dorvaro.stubs.BunnyServer
 import com.dorvaro.utils.PreferencesManager
 import com.google.firebase.database.FirebaseDatabase
-import java.time.Duration
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -55,12 +53,6 @@ class VideoScreensTest {
     }
 
     @After fun stop() = server.stop()
-
-    /** Runs the main looper, 100 ms at a time, until [done] holds (server replies arrive on other threads). */
-    private fun waitFor(done: () -> Boolean) {
-        repeat(100) { if (done()) return; shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)); Thread.sleep(20) }
-        assertTrue("condition not met", done())
-    }
 
     private fun <T : Activity> open(type: Class<T>, intent: Intent = Intent()): T =
         Robolectric.buildActivity(type, intent.setClass(ApplicationProvider.getApplicationContext(), type)).setup().visible().get()

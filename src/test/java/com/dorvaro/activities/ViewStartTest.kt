@@ -40,6 +40,12 @@ import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
 
 /** The View line's start (Splash, Login) and its home, against the Firebase and Bunny stand-ins. */
+/** Runs the main looper, 100 ms at a time, until [done] holds; the stand-ins answer on their own threads. */
+fun waitFor(done: () -> Boolean) {
+    repeat(100) { if (done()) return; shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)); Thread.sleep(20) }
+    assertTrue("condition not met", done())
+}
+
 @RunWith(AndroidJUnit4::class)
 @Config(qualifiers = "w411dp-h1400dp")
 class ViewStartTest {
@@ -74,17 +80,6 @@ class ViewStartTest {
             "createdAt" to 1_700_000_000_000L, "validTill" to validTill, "isActive" to true, "allowedLibraries" to listOf("films")))
 
     private fun idleFor(seconds: Long) = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(seconds))
-
-    /** Runs the main looper until [done] holds; the Bunny stand-in answers on its own threads. */
-    private fun waitFor(done: () -> Boolean) {
-        val end = System.currentTimeMillis() + 10_000
-        while (true) {
-            shadowOf(Looper.getMainLooper()).idle()
-            if (done()) return
-            assertTrue("condition not reached in time", System.currentTimeMillis() < end)
-            Thread.sleep(20)
-        }
-    }
 
     private fun views(view: View): List<View> =
         listOf(view) + ((view as? ViewGroup)?.let { g -> (0 until g.childCount).flatMap { views(g.getChildAt(it)) } } ?: emptyList())

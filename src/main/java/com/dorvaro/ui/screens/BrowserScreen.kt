@@ -85,10 +85,16 @@ fun BrowserScreen(onDownloadClick: (String?) -> Unit) {
             keyboardOptions = KeyboardOptions(imeAction = ImeAction.Go),
             keyboardActions = KeyboardActions(onGo = {
                 val input = urlInput.value.trim()
-                if (input.isNotEmpty()) {
+                if (input.startsWith("magnet:")) {
+                    // loadUrl does not pass through shouldOverrideUrlLoading: a typed magnet link
+                    // opens the same dialog as a page's.
+                    pendingMagnet.value = input
+                    magnetError.value = null
+                    showMagnetDialog.value = true
+                } else if (input.isNotEmpty()) {
                     // Anything that is not a URL is searched for.
                     webView.value?.loadUrl(
-                        if (URLUtil.isNetworkUrl(input) || input.startsWith("magnet:")) input
+                        if (URLUtil.isNetworkUrl(input)) input
                         else if (!input.contains(' ') && input.contains('.')) "https://$input"
                         else "https://www.google.com/search?q=" + java.net.URLEncoder.encode(input, "UTF-8")
                     )

@@ -281,6 +281,8 @@ class MediaServer(
                     var since = System.nanoTime() to download.done
                     while (download.status == "downloading") {
                         val n = try { input.read(buffer) } catch (e: SocketTimeoutException) { 0 }
+                        // Paused, deleted or resumed on another connection while this read waited
+                        if (download.status != "downloading" || download.connection !== connection) break
                         if (n < 0) { download.size = download.done; download.status = "completed"; break }
                         out.write(buffer, 0, n)
                         download.done += n
@@ -289,7 +291,7 @@ class MediaServer(
                     }
                 } }
             } catch (e: IOException) {
-                if (download.status == "downloading") download.status = "error"
+                if (download.status == "downloading" && download.connection === connection) download.status = "error"
             } finally {
                 download.speed = 0
             }

@@ -100,7 +100,8 @@ class DownloadsScreenTest {
         rule.runOnUiThread { shadowOf(webView()).downloadListener.onDownloadStart("${page}film.mp4", "", "", "video/mp4", 2048) }
         waitFor("film.mp4")
         rule.onNodeWithText("Download").performClick()
-        waitFor("downloading", substring = true)
+        // Paused once the first half is in, so there is something to continue from.
+        waitFor("50%")
         rule.onNodeWithText("Pause").performClick()
         waitFor("paused", substring = true)
         // The source ignores Range, so the server starts the file again and the screen says so.
@@ -130,6 +131,18 @@ class DownloadsScreenTest {
         rule.onNodeWithText("Add").performClick()
         waitFor("Select files")
         rule.onNodeWithText("1.0 MB").assertExists()
+    }
+
+    @Test
+    fun magnetTypedInUrlBarAddsTorrent() {
+        signInAndOpen("Browser")
+        rule.onNode(hasSetTextAction()).performClick()
+        rule.onNode(hasSetTextAction()).performTextInput("magnet:?xt=urn:btih:5d2f&dn=Typed.mkv&xl=2097152")
+        rule.onNode(hasSetTextAction()).performImeAction()
+        waitFor("Add torrent")
+        rule.onNodeWithText("Add").performClick()
+        waitFor("Select files")
+        rule.onNodeWithText("2.0 MB").assertExists()
     }
 
     @Test

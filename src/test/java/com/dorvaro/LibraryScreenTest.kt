@@ -2,6 +2,7 @@ package com.dorvaro
 
 import android.content.Context
 import androidx.compose.ui.test.assertIsDisplayed
+import androidx.compose.ui.test.isToggleable
 import androidx.compose.ui.test.junit4.createAndroidComposeRule
 import androidx.compose.ui.test.longClick
 import androidx.compose.ui.test.onAllNodesWithText
@@ -71,13 +72,14 @@ class LibraryScreenTest {
 
     @Test
     fun logoutReturnsToLoginFormAndForgetsCredentials() {
-        rule.onNodeWithText("Remember me").performClick()
+        rule.onNode(isToggleable()).performClick()
         rule.logIn(server.baseUrl, "alice", "secret")
         rule.waitForText("Film one.mp4")
+        val saved = rule.activity.getSharedPreferences("login_credentials", Context.MODE_PRIVATE)
+        assertEquals("alice", saved.getString("username", null))
         rule.onNodeWithContentDescription("Logout").performClick()
         rule.waitForText("Server URL")
         assertNull(ApiClient.getAuthToken())
-        val saved = rule.activity.getSharedPreferences("login_credentials", Context.MODE_PRIVATE)
         assertEquals(emptyMap<String, Any>(), saved.all)
     }
 }

@@ -12,6 +12,8 @@ import kotlinx.coroutines.suspendCancellableCoroutine
 object CustomVideoRepository {
 
     private val db = FirebaseDatabase.getInstance("https://YOUR_PROJECT_ID-default-rtdb.firebaseio.com")
+    // View counts are where VideoPlayerActivity counts them.
+    private val engagementsDb = FirebaseDatabase.getInstance("https://engagements-db.example")
 
     /**
      * Blank key or failed read both yield an empty list, indistinguishable from having no
@@ -111,7 +113,7 @@ object CustomVideoRepository {
                 // One view-count read per video; each result replaces its own index, and the last
                 // callback to finish resumes.
                 videos.forEachIndexed { index, video ->
-                    db.getReference("engagements/${video.guid}/viewsCount")
+                    engagementsDb.getReference("engagements/${video.guid}/viewsCount")
                         .addListenerForSingleValueEvent(object : ValueEventListener {
                             override fun onDataChange(vSnap: DataSnapshot) {
                                 val actualViews = vSnap.getValue(Long::class.java) ?: 0L

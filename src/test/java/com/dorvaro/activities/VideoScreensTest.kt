@@ -185,6 +185,17 @@ class VideoScreensTest {
     }
 
     @Test
+    fun customVideoViewedInThePlayerShowsItsCountInCustomVideos() {
+        FirebaseDatabase.getInstance("https://video-db.example").getReference("custom_libraries/home").setValue(mapOf("name" to "Home"))
+        customDb.getReference("custom_videos/home/v1").setValue(mapOf("title" to "Beach day", "videoUrl" to "http://127.0.0.1:9/v1.mp4", "published" to true))
+        player(VideoModel(guid = "v1", title = "Beach day", videoUrl = "http://127.0.0.1:9/v1.mp4"))
+
+        val list = open(CustomVideosActivity::class.java).list(R.id.rvCustomVideos)
+        waitFor { list.childCount == 1 }
+        assertEquals("1 views", list.getChildAt(0).findViewById<TextView>(R.id.tvViews).text.toString())
+    }
+
+    @Test
     fun deepLinkOpensAKnownVideoAndSaysWhenOneIsNotFound() {
         val guid = server.addVideo(41, "Sunset Beach", "2024-03-01T10:00:00")
         fun link(id: String) = Intent(Intent.ACTION_VIEW, Uri.parse("https://cdn.videoshare.example/video/$id"))

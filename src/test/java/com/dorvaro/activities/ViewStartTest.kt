@@ -10,11 +10,13 @@ import android.widget.CheckBox
 import android.widget.EditText
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
+import androidx.core.os.bundleOf
 import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import androidx.test.core.app.ApplicationProvider
 import androidx.test.ext.junit.runners.AndroidJUnit4
 import com.dorvaro.FirebaseTestData
+import com.dorvaro.PushMessagingService
 import com.dorvaro.R
 import com.dorvaro.model.VideoModel
 import com.dorvaro.network.RetrofitClient
@@ -23,6 +25,7 @@ import com.dorvaro.utils.GoldAuthManager
 import com.dorvaro.utils.PreferencesManager
 import com.google.android.material.tabs.TabLayout
 import com.google.firebase.database.FirebaseDatabase
+import com.google.firebase.messaging.RemoteMessage
 import com.sun.net.httpserver.HttpServer
 import java.net.InetAddress
 import java.net.InetSocketAddress
@@ -236,5 +239,22 @@ class ViewStartTest {
         withText(ShadowDialog.getLatestDialog().window!!.decorView, "Got it").performClick()
         started(home, "LoginActivity")
         assertEquals("", prefs.planType)
+    }
+
+    @Test
+    fun pushMessagesRaiseTheHomeBadgeAndAreListedNewestFirst() {
+        val home = goldHome()
+        val service = Robolectric.setupService(PushMessagingService::class.java)
+        service.onMessageReceived(RemoteMessage(bundleOf("gcm.n.e" to "1", "gcm.n.title" to "New episode", "gcm.n.body" to "Season 2")))
+        service.onMessageReceived(RemoteMessage(bundleOf("title" to "Gold offer", "body" to "20% off", "type" to "offer")))
+        idleFor(1)
+        assertEquals("2", home.findViewById<TextView>(R.id.tvNotifBadge).text.toString())
+        assertEquals(listOf("offer", "general"), prefs.getNotifications().map { it.type })
+
+        home.findViewById<View>(R.id.btnNotifications).performClick()
+        val rows = Robolectric.buildActivity(NotificationActivity::class.java, started(home, "NotificationActivity")).setup().get()
+            .findViewById<RecyclerView>(R.id.rvNotifications)
+        idleFor(1)
+        assertEquals(listOf("Gold offer", "New episode"), (0 until rows.childCount).map { rows.getChildAt(it).findViewById<TextView>(R.id.tvNotifTitle).text.toString() })
     }
 }

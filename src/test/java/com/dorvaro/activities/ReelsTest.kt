@@ -9,7 +9,6 @@ import android.os.Looper
 import android.os.SystemClock
 import android.view.MotionEvent
 import android.view.View
-import android.view.ViewGroup
 import android.widget.EditText
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
@@ -147,12 +146,8 @@ class ReelsTest {
         reel("k1", "Beach")
         val a = openReels()
         // The menu's items have no icons, so each entry must show its label.
-        fun shownLabels(v: View): List<String> = when {
-            v.visibility != View.VISIBLE -> emptyList()
-            v is TextView -> listOf(v.text.toString())
-            else -> (v as? ViewGroup)?.let { g -> (0 until g.childCount).flatMap { shownLabels(g.getChildAt(it)) } } ?: emptyList()
-        }
-        assertEquals(listOf("Home", "Reels", "Videos", "Library", "Profile"), shownLabels(a.binding.bottomNav))
+        assertEquals(listOf("Home", "Reels", "Videos", "Library", "Profile"),
+            views(a.binding.bottomNav).filter { it is TextView && it.isShown }.map { (it as TextView).text.toString() })
         a.binding.bottomNav.selectedItemId = R.id.nav_profile
         assertEquals(ProfileActivity::class.java.name, shadowOf(a).nextStartedActivity.component!!.className)
         assertTrue(a.isFinishing)

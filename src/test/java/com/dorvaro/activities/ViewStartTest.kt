@@ -42,13 +42,17 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
 
-/** The View line's start (Splash, Login) and its home, against the Firebase and Bunny stand-ins. */
 /** Runs the main looper, 100 ms at a time, until [done] holds; the stand-ins answer on their own threads. */
 fun waitFor(done: () -> Boolean) {
     repeat(100) { if (done()) return; shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)); Thread.sleep(20) }
     assertTrue("condition not met", done())
 }
 
+/** A view and all views below it. */
+fun views(view: View): List<View> =
+    listOf(view) + ((view as? ViewGroup)?.let { g -> (0 until g.childCount).flatMap { views(g.getChildAt(it)) } } ?: emptyList())
+
+/** The View line's start (Splash, Login) and its home, against the Firebase and Bunny stand-ins. */
 @RunWith(AndroidJUnit4::class)
 @Config(qualifiers = "w411dp-h1400dp")
 class ViewStartTest {
@@ -83,9 +87,6 @@ class ViewStartTest {
             "createdAt" to 1_700_000_000_000L, "validTill" to validTill, "isActive" to true, "allowedLibraries" to listOf("films")))
 
     private fun idleFor(seconds: Long) = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(seconds))
-
-    private fun views(view: View): List<View> =
-        listOf(view) + ((view as? ViewGroup)?.let { g -> (0 until g.childCount).flatMap { views(g.getChildAt(it)) } } ?: emptyList())
 
     private fun withText(root: View, text: String) = views(root).first { (it as? TextView)?.text?.toString() == text }
 

@@ -31,6 +31,8 @@ class AdminScreenTest {
         rule.waitForText("Activities")
         // The login form, whose field holds "admin", leaves with an animation.
         rule.waitUntil(10_000) { rule.onAllNodesWithText("Sign in").fetchSemanticsNodes().isEmpty() }
+        // The first users list is in: a Refresh before it could be overwritten by it.
+        rule.waitForText("admin")
     }
 
     @After fun stop() = server.stop()
@@ -46,7 +48,6 @@ class AdminScreenTest {
 
     @Test
     fun adminLandsOnAdminAndLogsOut() {
-        rule.waitForText("admin")
         rule.onNodeWithText("admin").assertIsDisplayed()
         rule.onNodeWithContentDescription("Logout").performClick()
         rule.waitForText("Sign in")

@@ -1,5 +1,8 @@
 package com.dorvaro
 
+import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.test.ComposeTimeoutException
+import androidx.compose.ui.test.SemanticsMatcher
 import androidx.compose.ui.test.assertIsDisplayed
 import androidx.compose.ui.test.assertIsEnabled
 import androidx.compose.ui.test.junit4.AndroidComposeTestRule
@@ -29,8 +32,14 @@ fun AndroidComposeTestRule<ActivityScenarioRule<MainActivity>, MainActivity>.log
     onNodeWithText("Login").performClick()
 }
 
-fun AndroidComposeTestRule<*, *>.waitForText(text: String, substring: Boolean = false) =
+/** Waits for the text; when it does not come, the failure lists the texts that the screen shows instead. */
+fun AndroidComposeTestRule<*, *>.waitForText(text: String, substring: Boolean = false) = try {
     waitUntil(10_000) { onAllNodesWithText(text, substring).fetchSemanticsNodes().isNotEmpty() }
+} catch (e: ComposeTimeoutException) {
+    val shown = onAllNodes(SemanticsMatcher.keyIsDefined(SemanticsProperties.Text)).fetchSemanticsNodes()
+        .flatMap { node -> node.config[SemanticsProperties.Text].map { it.text } }
+    throw AssertionError("\"$text\" did not show within 10 s; shown: $shown", e)
+}
 
 @RunWith(AndroidJUnit4::class)
 class LoginScreenTest {

@@ -18,9 +18,10 @@ data class DownloadItem(
     @SerializedName("speed_bytes_per_sec") val speedBytesPerSec: Long = 0
 ) : DownloadableItem {
     /**
-     * Fixed per class, so every DownloadItem reports HTTP regardless of the payload.
+     * Fixed per class, so every DownloadItem reports HTTP regardless of the payload. A getter, as
+     * Gson skips the constructor.
      */
-    override val type: DownloadType = DownloadType.HTTP
+    override val type: DownloadType get() = DownloadType.HTTP
 
     // Falls back to the last path segment of the URL when no filename is set
     override val name: String?

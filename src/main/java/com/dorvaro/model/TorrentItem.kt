@@ -23,7 +23,8 @@ data class TorrentItem(
     val files: List<TorrentFile>? = null
 ) : DownloadableItem {
     /**
-     * Fixed to TORRENT, so every instance reports the same type.
+     * Fixed to TORRENT, so every instance reports the same type. A getter, not a field, since
+     * Gson builds instances without running the constructor.
      */
-    override val type: DownloadType = DownloadType.TORRENT
+    override val type: DownloadType get() = DownloadType.TORRENT
 }

@@ -136,13 +136,13 @@ interface ApiService {
     suspend fun getTorrentFiles(@Path("id") id: String): Response<TorrentFilesResponse>
 
     /**
-     * The body parameter is typed nullable with a default, and the call posts to the same id used
-     * by getTorrentFiles.
+     * Without a request an empty one is sent (Retrofit refuses a null body), and the call posts
+     * to the same id used by getTorrentFiles.
      */
     @POST("api/torrents/{id}/confirm")
     suspend fun confirmTorrent(
         @Path("id") id: String,
-        @Body request: ConfirmTorrentRequest? = null
+        @Body request: ConfirmTorrentRequest = ConfirmTorrentRequest()
     ): Response<Any>
 
     /**

@@ -53,7 +53,7 @@ internal class LoginScreenLoginScreenClosure8x2x6x1x1(
                 error.value = when (response.code()) {
                     401  -> "Invalid username or password"
                     429 -> "Too many login attempts. Try again ${formatRetryAfter(parseRetryAfter(response))}."
-                    else -> "Invalid username or password"
+                    else -> "Login failed (HTTP ${response.code()})"
                 }
             }
         } catch (e: Exception) {

@@ -40,6 +40,7 @@ import com.dorvaro.model.SaveProgressRequest
 import com.dorvaro.network.ApiClient
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 
 @OptIn(UnstableApi::class)
@@ -85,7 +86,7 @@ fun PlayerScreen(
     var preBufferStarted by remember { mutableStateOf(false) }
     
     // Playback speed
-    var playbackSpeed by remember { mutableStateOf(PlaybackSpeed.X1) }
+    var playbackSpeed by remember { mutableStateOf(PlaybackSpeed.X1_0) }
     val focusRequester = remember { FocusRequester() }
     val context = LocalContext.current
     val activity = context as? ComponentActivity
@@ -156,6 +157,14 @@ fun PlayerScreen(
     }
     val player = playerState.player
     val videoAspectRatio = playerState.videoAspectRatio
+    // Position and duration follow the player twice a second, for saveProgress below.
+    LaunchedEffect(player) {
+        while (true) {
+            currentPositionMs = player.currentPosition
+            durationMs = player.duration.coerceAtLeast(0L)
+            delay(500)
+        }
+    }
 
     var onDeck by remember { mutableStateOf<com.dorvaro.model.MediaItem?>(null) }
     var isCompleted by remember { mutableStateOf(false) }

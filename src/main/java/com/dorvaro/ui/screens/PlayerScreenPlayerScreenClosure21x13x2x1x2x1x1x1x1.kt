@@ -4,6 +4,7 @@ import android.net.Uri
 import androidx.compose.runtime.MutableState
 import com.dorvaro.model.SubtitleFile
 import com.dorvaro.network.ApiClient
+import java.io.IOException
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
@@ -28,6 +29,8 @@ internal class PlayerScreenPlayerScreenClosure21x13x2x1x2x1x1x1x1(
         // A new client is built per download, carrying the bearer token on the request only.
         val client = OkHttpClient.Builder().build()
         val response = client.newCall(request).execute()
+        // An error status is thrown to the caller, which logs it and leaves the subtitle as it was.
+        if (!response.isSuccessful) response.use { throw IOException("HTTP ${it.code}") }
         // A missing body becomes an empty string, which yields no cues instead of failing.
         val text = response.body?.string() ?: ""
 

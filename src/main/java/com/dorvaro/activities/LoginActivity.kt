@@ -136,6 +136,8 @@ class LoginActivity : AppCompatActivity() {
     private fun loginDiamond() {
         val email = binding.etUserId.text.toString().trim()
         val password = binding.etPassword.text.toString().trim()
+        binding.tilUserId.error = null
+        binding.tilPassword.error = null
 
         if (email.isEmpty()) {
             binding.tilUserId.error = "User ID cannot be empty"

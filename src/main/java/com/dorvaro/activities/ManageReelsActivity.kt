@@ -41,6 +41,9 @@ class ManageReelsActivity : AppCompatActivity() {
         loadOwnReels()
     }
 
+    // Dropping the adapter recycles the grid's holders, which removes their view count listeners.
+    override fun onDestroy() { super.onDestroy(); binding.rvUserReels.adapter = null }
+
     private fun loadOwnReels() {
         val prefs = PreferencesManager.getInstance(this)
         val userId = when (prefs.planType) { "gold" -> prefs.goldUserId; "hema" -> prefs.hemaUserId; else -> FirebaseAuth.getInstance().currentUser?.uid ?: "" }

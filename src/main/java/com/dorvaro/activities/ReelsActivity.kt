@@ -283,10 +283,11 @@ class ReelsActivity : AppCompatActivity() {
 
     /**
      * The first batch (reelsList still empty) places its first ad sooner, after 2 to
-     * min(adIntervalMin, 4) reels; later batches and later slots use adIntervalMin..adIntervalMax.
+     * min(adIntervalMin, 4) reels (at least 2); later batches and later slots use
+     * adIntervalMin..adIntervalMax, where a max below the min counts as the min.
      * The count restarts on every call, and a slot with no ad from the pool still resets it.
      */
-    fun injectAds(list: List<ReelModel>): List<ReelModel> { if (activeAds.isEmpty()) return list; val result = mutableListOf<ReelModel>(); var count = 0; var nextAdInterval = if (reelsList.isEmpty()) (2..minOf(adIntervalMin, 4)).random() else (adIntervalMin..adIntervalMax).random(); for (reel in list) { result.add(reel); count++; if (count >= nextAdInterval) { getNextAdFromPool()?.let { ad -> result.add(ReelModel(isAd = true, adModel = ad)); Log.d("ReelsAds", "Injected ad: ${ad.name}") }; count = 0; nextAdInterval = (adIntervalMin..adIntervalMax).random() } }; return result }
+    fun injectAds(list: List<ReelModel>): List<ReelModel> { if (activeAds.isEmpty()) return list; val result = mutableListOf<ReelModel>(); var count = 0; var nextAdInterval = if (reelsList.isEmpty()) (2..minOf(adIntervalMin, 4).coerceAtLeast(2)).random() else (adIntervalMin..adIntervalMax.coerceAtLeast(adIntervalMin)).random(); for (reel in list) { result.add(reel); count++; if (count >= nextAdInterval) { getNextAdFromPool()?.let { ad -> result.add(ReelModel(isAd = true, adModel = ad)); Log.d("ReelsAds", "Injected ad: ${ad.name}") }; count = 0; nextAdInterval = (adIntervalMin..adIntervalMax.coerceAtLeast(adIntervalMin)).random() } }; return result }
 
     /**
      * Counts the impression locally for the daily cap and also in the ad's remote analytics.

@@ -27,15 +27,20 @@ internal suspend fun ReelsActivity.preCacheAround(position: Int) {
                     // Requests bytes 0 through 1,048,575, which is 1 MiB.
                     val dataSpec = DataSpec(Uri.parse(url), 0L, 1024L * 1024L)
                     val buffer = ByteArray(64 * 1024)
-                    dataSource.open(dataSpec)
-                    var totalRead = 0
-                    // Reads in 64 KiB chunks, at most 16 reads, and stops early at end of stream.
-                    while (totalRead < 1024 * 1024) {
-                        val bytesRead = dataSource.read(buffer, 0, buffer.size)
-                        if (bytesRead == -1) break
-                        totalRead += bytesRead
+                    // Closed in finally, so a failed open or read still releases the connection
+                    // and the cache lock.
+                    try {
+                        dataSource.open(dataSpec)
+                        var totalRead = 0
+                        // Reads in 64 KiB chunks, at most 16 reads, and stops early at end of stream.
+                        while (totalRead < 1024 * 1024) {
+                            val bytesRead = dataSource.read(buffer, 0, buffer.size)
+                            if (bytesRead == -1) break
+                            totalRead += bytesRead
+                        }
+                    } finally {
+                        dataSource.close()
                     }
-                    dataSource.close()
                 } catch (e: Exception) { /* Don't crash on pre-cache failure */ }
             }
         }

@@ -30,6 +30,7 @@ class SearchActivity : AppCompatActivity() {
 
     private val searchResults = mutableListOf<VideoModel>()
     private var searchJob: Job? = null
+    private var pageJob: Job? = null
     private var isLoading = false
     private var hasMorePages = true
     private var currentPage = 1
@@ -139,6 +140,9 @@ class SearchActivity : AppCompatActivity() {
 
     private fun performSearch(query: String, isNewSearch: Boolean) {
         if (isNewSearch) {
+            // A page request of the previous query is dropped, so its results never fill this list.
+            pageJob?.cancel()
+            isLoading = false
             currentQuery = query
             currentPage  = 1
             hasMorePages = true
@@ -154,7 +158,7 @@ class SearchActivity : AppCompatActivity() {
         if (isLoading || !hasMorePages) return
         isLoading = true
 
-        lifecycleScope.launch {
+        pageJob = lifecycleScope.launch {
             when (val result = repository.getVideos(currentPage, query)) {
                 is Result.Success -> {
                     // Null items and items with a blank guid are dropped before the CDN values
@@ -206,6 +210,8 @@ class SearchActivity : AppCompatActivity() {
     private fun clearResults() {
         searchJob?.cancel()
         searchJob = null
+        pageJob?.cancel()
+        isLoading = false
         currentQuery = ""
         searchResults.clear()
         videoAdapter.submitList(emptyList())

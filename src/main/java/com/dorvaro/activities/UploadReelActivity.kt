@@ -77,6 +77,9 @@ class UploadReelActivity : AppCompatActivity() {
             binding.layoutPlaceholder.visibility = View.GONE
             binding.ivPreview.visibility = View.VISIBLE
             binding.loaderGettingCover.root.visibility = View.VISIBLE
+            // The previous video's cover is dropped, so a post before the new one is ready fails
+            // instead of sending the wrong cover.
+            generatedThumbnail = null
 
             lifecycleScope.launch(Dispatchers.IO) {
                 val thumb = getThumbnailFromVideo(uri)
@@ -145,7 +148,7 @@ class UploadReelActivity : AppCompatActivity() {
                 }.toByteArray()
             } ?: throw Exception("Thumb capture failed")
 
-            val videoBytes = contentResolver.openInputStream(uri)?.readBytes()
+            val videoBytes = contentResolver.openInputStream(uri)?.use { it.readBytes() }
                 ?: throw Exception("File read failed")
 
             withContext(Dispatchers.Main) { binding.tvProgressStatus.text = "Uploading cover..." }

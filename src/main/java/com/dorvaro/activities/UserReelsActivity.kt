@@ -52,6 +52,9 @@ class UserReelsActivity : AppCompatActivity() {
         loadUserReels()
     }
 
+    // Dropping the adapter recycles the grid's holders, which removes their view count listeners.
+    override fun onDestroy() { super.onDestroy(); binding.rvUserReels.adapter = null }
+
     private fun setupRecyclerView() {
         adapter = UserReelsAdapter { reel ->
             val intent = Intent(this, ReelsActivity::class.java).apply {

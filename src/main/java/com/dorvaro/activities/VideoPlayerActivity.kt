@@ -364,6 +364,9 @@ class VideoPlayerActivity : AppCompatActivity() {
             Toast.makeText(this, "Please sign in to like", Toast.LENGTH_SHORT).show()
             return
         }
+        // engagementRef is set by setupEngagements, which is posted after the player starts; a tap
+        // before that, or with no video loaded, has nothing to vote on.
+        if (!::engagementRef.isInitialized) return
         // The transaction handler may run more than once, at first against locally cached or
         // absent data. So the counts and the voter sets are read fresh from mutableData on every
         // attempt, never from fields.
@@ -408,6 +411,7 @@ class VideoPlayerActivity : AppCompatActivity() {
             Toast.makeText(this, "Please sign in to dislike", Toast.LENGTH_SHORT).show()
             return
         }
+        if (!::engagementRef.isInitialized) return
         engagementRef.runTransaction(object : Transaction.Handler {
             override fun doTransaction(mutableData: MutableData): Transaction.Result {
                 var likes = mutableData.child("likesCount").getValue(Int::class.java) ?: 0

@@ -61,6 +61,10 @@ class HeaderAdapter(
          */
         private val bannerHandler = Handler(Looper.getMainLooper())
         private var bannerRunnable: Runnable? = null
+        // One callback per holder, registered again on each bind instead of adding one more.
+        private val pageCallback = object : ViewPager2.OnPageChangeCallback() {
+            override fun onPageSelected(position: Int) { buildDots(bannerVideos.size, position) }
+        }
 
         // recently watched adapter
         private val recentAdapter = WatchHistoryAdapter { video -> onRecentVideoClick(video) }
@@ -82,9 +86,8 @@ class HeaderAdapter(
                 // If the pager's current item lies beyond a shorter new list, no dot is drawn as
                 // active.
                 buildDots(bannerVideos.size, bannerPager.currentItem)
-                bannerPager.registerOnPageChangeCallback(object : ViewPager2.OnPageChangeCallback() {
-                    override fun onPageSelected(position: Int) { buildDots(bannerVideos.size, position) }
-                })
+                bannerPager.unregisterOnPageChangeCallback(pageCallback)
+                bannerPager.registerOnPageChangeCallback(pageCallback)
                 // Restarts the timer so the 3500 ms interval counts from this bind.
                 startAutoScroll()
             }

@@ -18,7 +18,8 @@ import com.dorvaro.model.ReelModel
 import java.util.Locale
 
 /**
- * Each bound holder keeps a live Realtime Database listener for its reel's view count.
+ * Each bound holder keeps a live Realtime Database listener for its reel's view count, until it
+ * is recycled.
  */
 class UserReelsAdapter(
     private val onReelClick: (ReelModel) -> Unit
@@ -31,6 +32,14 @@ class UserReelsAdapter(
 
     override fun onBindViewHolder(holder: ViewHolder, position: Int) {
         holder.bind(getItem(position))
+    }
+
+    /**
+     * A recycled holder lets go of its view count listener; leaving the screen recycles them all.
+     */
+    override fun onViewRecycled(holder: ViewHolder) {
+        super.onViewRecycled(holder)
+        holder.release()
     }
 
     inner class ViewHolder(val binding: ItemUserReelBinding) : RecyclerView.ViewHolder(binding.root) {
@@ -48,9 +57,9 @@ class UserReelsAdapter(
                 .centerCrop()
                 .into(binding.ivThumbnail)
 
-            // Detach the listener of the reel this holder showed before
-            viewCountListener?.let { viewCountRef?.removeEventListener(it) }
-            viewCountListener = null
+            // Detach the listener of the reel this holder showed before, and clear its count
+            release()
+            binding.tvViews.text = formatCount(0L)
 
             // Fetch view count
             if (reelId.isNotEmpty()) {
@@ -61,6 +70,11 @@ class UserReelsAdapter(
             binding.root.setOnClickListener {
                 onReelClick(reel)
             }
+        }
+
+        fun release() {
+            viewCountListener?.let { viewCountRef?.removeEventListener(it) }
+            viewCountListener = null
         }
 
         /**

@@ -17,9 +17,11 @@ class WatchHistoryAdapter(
 ) : RecyclerView.Adapter<WatchHistoryAdapter.VH>() {
 
     fun submitList(list: List<VideoModel>) {
+        // Copied first, since the list may be the same object as videos.
+        val items = list.toList()
         videos.clear()
         // Keeps the caller's order and length. There is no cap here.
-        videos.addAll(list)
+        videos.addAll(items)
         notifyDataSetChanged()
     }
 

@@ -2,6 +2,7 @@ package com.dorvaro.network
 
 import com.dorvaro.model.CollectionListResponse
 import com.dorvaro.model.VideoListResponse
+import kotlin.coroutines.cancellation.CancellationException
 import retrofit2.Response
 
 /** One Bunny Stream library's videos and collections, read with its API key. */
@@ -28,6 +29,8 @@ class VideoRepository(private val libraryId: Long, private val apiKey: String) {
         val response = request()
         val body = response.body()
         if (response.isSuccessful && body != null) Result.Success(body) else Result.Error("HTTP ${response.code()}")
+    } catch (e: CancellationException) {
+        throw e
     } catch (e: Exception) {
         Result.Error(e.message ?: e.javaClass.simpleName)
     }

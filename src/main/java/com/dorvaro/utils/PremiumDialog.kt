@@ -160,7 +160,8 @@ object PremiumDialog {
             textSize  = 14f
             setTextColor(0xCCffffff.toInt())
             gravity   = Gravity.CENTER
-            setLineHeight((1.7f * textSize * context.resources.displayMetrics.density).toInt())
+            // textSize reads back in pixels, already scaled to the screen's density.
+            setLineHeight((1.7f * textSize).toInt())
             layoutParams = LinearLayout.LayoutParams(
                 LinearLayout.LayoutParams.MATCH_PARENT,
                 LinearLayout.LayoutParams.WRAP_CONTENT

@@ -120,6 +120,15 @@ class ReelsTest {
     }
 
     @Test
+    fun adsConfigWithAnIntervalMinBelowTwoOrAboveTheMaxStillPlacesAds() {
+        (1..3).forEach { reel("k$it", "Reel $it") }
+        db.getReference("settings/ads_config").setValue(mapOf("dailyLimit" to 5, "intervalMin" to 1, "intervalMax" to 0))
+        db.getReference("ads/ad1").setValue(AdModel(id = "ad1", name = "Cola", mediaUrl = "${stream.url}cola.png"))
+        signIn("guest")
+        assertEquals(listOf(false, false, true, false, true), pages(openReels()).take(5).map { it.isAd })
+    }
+
+    @Test
     fun signedInUserLikesAReelAndGuestIsRefused() {
         reel("k1", "Beach")
         val a = openReels()
@@ -167,12 +176,22 @@ class ReelsTest {
         val started = shadowOf(a).nextStartedActivity
         assertEquals("g1", started.getStringExtra("USER_ID"))
 
-        val user = Robolectric.buildActivity(UserReelsActivity::class.java, started).setup().visible().get()
+        val screen = Robolectric.buildActivity(UserReelsActivity::class.java, started).setup().visible()
+        val user = screen.get()
         val grid = user.findViewById<RecyclerView>(R.id.rvUserReels)
         waitFor { grid.childCount > 0 }
         assertEquals(1, grid.adapter!!.itemCount)
         grid.getChildAt(0).performClick()
         assertEquals("k1", shadowOf(user).nextStartedActivity.getStringExtra("REEL_ID"))
+
+        // The view count is live while the screen is open, and no longer once it is left.
+        val views = grid.getChildAt(0).findViewById<TextView>(R.id.tvViews)
+        db.getReference("engagements/k1/viewsCount").setValue(5)
+        waitFor { views.text.toString() == "5" }
+        screen.pause().stop().destroy()
+        db.getReference("engagements/k1/viewsCount").setValue(7)
+        settle()
+        assertEquals("5", views.text.toString())
     }
 
     @Test

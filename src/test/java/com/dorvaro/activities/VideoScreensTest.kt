@@ -6,6 +6,7 @@ import android.content.DialogInterface
 import android.content.Intent
 import android.net.ConnectivityManager
 import android.net.Uri
+import android.os.Looper
 import android.view.View
 import android.webkit.WebView
 import android.widget.EditText
@@ -22,6 +23,7 @@ import com.dorvaro.network.RetrofitClient
 import com.dorvaro.stubs.BunnyServer
 import com.dorvaro.utils.PreferencesManager
 import com.google.firebase.database.FirebaseDatabase
+import java.time.Duration
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -141,6 +143,16 @@ class VideoScreensTest {
         search.findViewById<EditText>(R.id.etSearch).setText("zzz")
         waitFor { search.findViewById<View>(R.id.layoutNoResults).visibility == View.VISIBLE }
         assertEquals("No results for \"zzz\"", search.findViewById<TextView>(R.id.tvNoResultsQuery).text.toString())
+
+        // A new query typed while the last one's first page is still loading replaces it. The
+        // stand-in answers no request while its lock is held here.
+        synchronized(server) {
+            search.findViewById<EditText>(R.id.etSearch).setText("clip")
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500))
+            search.findViewById<EditText>(R.id.etSearch).setText("sunset")
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500))
+        }
+        waitFor { results.titles(R.id.tvVideoTitle) == listOf("Sunset Beach") }
     }
 
     @Test

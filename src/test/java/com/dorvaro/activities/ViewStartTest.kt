@@ -230,6 +230,7 @@ class ViewStartTest {
     }
 
     @Test
+    @Config(qualifiers = "+xxhdpi")
     fun refreshWithAnExpiredPlanEndsTheSession() {
         addGold("g-1", validTill = System.currentTimeMillis() - 2 * day)
         val home = goldHome()
@@ -237,6 +238,9 @@ class ViewStartTest {
         (SwipeRefreshLayout::class.java.getDeclaredField("mListener").apply { isAccessible = true }.get(refresh)
             as SwipeRefreshLayout.OnRefreshListener).onRefresh()
         waitFor { ShadowDialog.getLatestDialog()?.isShowing == true }
+        // The message's lines stand 1.7 text heights apart, on a dense screen too.
+        val body = views(ShadowDialog.getLatestDialog().window!!.decorView).filterIsInstance<TextView>().first { it.text.startsWith("Your ") }
+        assertEquals(1.7f * body.textSize, body.lineHeight.toFloat(), 1f)
         withText(ShadowDialog.getLatestDialog().window!!.decorView, "Got it").performClick()
         started(home, "LoginActivity")
         assertEquals("", prefs.planType)

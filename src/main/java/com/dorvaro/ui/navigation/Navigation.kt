@@ -69,15 +69,15 @@ fun AppNavigation() {
                         }
                     })
                 }
-                composable(Screen.Library.route) { entry -> NavigationAppNavigationClosure2x1x1x3(navController)(this, entry) }
-                composable(Screen.Browser.route) { entry -> NavigationAppNavigationClosure2x1x1x5(navController)(this, entry) }
+                composable(Screen.Library.route) { entry -> LibraryDestination(navController)(this, entry) }
+                composable(Screen.Browser.route) { entry -> BrowserDestination(navController)(this, entry) }
                 composable(
                     Screen.Downloads.route,
                     arguments = listOf(navArgument("autoSelectTorrentId") { type = NavType.StringType; nullable = true; defaultValue = null }),
-                    content = ComposableSingletonsNavigation.lambda_1
+                    content = DownloadsDestination.content
                 )
-                composable(Screen.Player.route) { entry -> NavigationAppNavigationClosure2x1x1x8(navController)(this, entry) }
-                composable(Screen.Admin.route) { entry -> NavigationAppNavigationClosure2x1x1x2(navController)(this, entry) }
+                composable(Screen.Player.route) { entry -> PlayerDestination(navController)(this, entry) }
+                composable(Screen.Admin.route) { entry -> AdminDestination(navController)(this, entry) }
             }
         }
         AppUpdateCheck(navController)

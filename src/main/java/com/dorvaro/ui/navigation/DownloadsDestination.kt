@@ -9,9 +9,9 @@ import androidx.compose.runtime.Composable
 import androidx.navigation.NavBackStackEntry
 import com.dorvaro.ui.screens.DownloadsScreen
 
-internal object ComposableSingletonsNavigation {
+internal object DownloadsDestination {
 
-    val lambda_1: @Composable AnimatedContentScope.(NavBackStackEntry) -> Unit = { backStackEntry ->
+    val content: @Composable AnimatedContentScope.(NavBackStackEntry) -> Unit = { backStackEntry ->
         DownloadsScreen(autoSelectTorrentId = backStackEntry.arguments?.getString("autoSelectTorrentId"))
     }
 }

@@ -9,7 +9,7 @@ import com.dorvaro.ui.screens.AdminScreen
 /**
  * Destination content for the Admin route; logging out replaces the Admin entry with Login.
  */
-internal class NavigationAppNavigationClosure2x1x1x2(private val navController: NavHostController) : @Composable (AnimatedContentScope, NavBackStackEntry) -> Unit {
+internal class AdminDestination(private val navController: NavHostController) : @Composable (AnimatedContentScope, NavBackStackEntry) -> Unit {
     @Composable
     override fun invoke(animatedContentScope: AnimatedContentScope, backStackEntry: NavBackStackEntry) {
         AdminScreen(

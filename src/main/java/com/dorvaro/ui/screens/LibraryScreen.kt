@@ -83,7 +83,7 @@ fun LibraryScreen(onPlayerClick: (String, String) -> Unit, onLogout: () -> Unit)
             TopAppBar(
                 title = { Text(if (isSelectionMode.value) "${selectedVideos.value.size} selected" else "Library") },
                 actions = {
-                    LibraryScreenLibraryScreenClosure3x5(context, onLogout, scope, retryCount, MAX_RETRIES, isLoading, videos, error)(this)
+                    LibraryTopBarActions(context, onLogout, scope, retryCount, MAX_RETRIES, isLoading, videos, error)(this)
                 },
                 windowInsets = WindowInsets(0),
                 colors = TopAppBarDefaults.topAppBarColors(
@@ -105,7 +105,7 @@ fun LibraryScreen(onPlayerClick: (String, String) -> Unit, onLogout: () -> Unit)
         // The app's outer Scaffold already keeps the content clear of the system bars.
         contentWindowInsets = WindowInsets(0)
     ) { padding ->
-        LibraryScreenLibraryScreenClosure4(
+        LibraryContent(
             dimensions, onPlayerClick, haptics, isLoading, videos, error, scope, retryCount, MAX_RETRIES,
             selectedVideos, isSelectionMode
         )(padding)
@@ -121,9 +121,9 @@ fun LibraryScreen(onPlayerClick: (String, String) -> Unit, onLogout: () -> Unit)
                         Icon(Icons.Default.Delete, contentDescription = null, modifier = Modifier.padding(8.dp))
                     },
                     cancelButtonLabel = { Text("Cancel") },
-                    deleteButtonLabel = { deleting -> LibraryScreenLibraryScreenClosure6x1x1x2x3(deleting)(this) },
+                    deleteButtonLabel = { deleting -> DeleteButtonLabel(deleting)(this) },
                     deleteSelectedVideos = { deleting, selected, selectionMode, retries, maxRetries, loading, list, failure, dialog ->
-                        LibraryScreenLibraryScreenClosure6x1x1x2x2x1(
+                        DeleteSelectedVideosCoroutine(
                             deleting, selected, selectionMode, retries, maxRetries, loading, list, failure, dialog
                         )(scope)
                     }

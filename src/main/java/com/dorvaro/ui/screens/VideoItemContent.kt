@@ -7,7 +7,7 @@ import androidx.compose.ui.hapticfeedback.HapticFeedback
 import androidx.compose.ui.hapticfeedback.HapticFeedbackType
 import com.dorvaro.model.VideoFile
 
-class LibraryScreenLibraryScreenInvokeLambdaLambdaLambdaInlinedItemsDefaultClosure4x9x8x7x4(
+class VideoItemContent(
     private val items: List<VideoFile>,
     private val onVideoSelected: (String, String) -> Unit,
     private val haptics: HapticFeedback,

@@ -35,7 +35,7 @@ import kotlinx.coroutines.launch
  * Content lambda for the library scaffold: it receives the scaffold's inner padding and picks one
  * of four screens (loading, error, empty, list) from the shared state holders.
  */
-internal class LibraryScreenLibraryScreenClosure4(
+internal class LibraryContent(
     private val dimensions: OneUIDimensions,
     private val onVideoSelected: (String, String) -> Unit,
     private val haptics: HapticFeedback,
@@ -87,7 +87,7 @@ internal class LibraryScreenLibraryScreenClosure4(
                         FilledTonalButton(
                             onClick = { 
                                 scope.launch(
-                                    block = LibraryScreenLibraryScreenClosure4x1x1x1x1(
+                                    block = RefreshVideosCoroutine(
                                         retryCount,
                                         maxRetries,
                                         isLoadingState,
@@ -144,23 +144,15 @@ internal class LibraryScreenLibraryScreenClosure4(
                         // content-type and item lambdas, so all three index into one list even if
                         // videosState changes during this pass.
                         val list = videosState.value
-                        // Each video is keyed by its path
-                        val keySelector: (VideoFile) -> Any = { it.path }
-                        val contentTypeSelector = LibraryScreenLibraryScreenInvokeLambdaLambdaLambdaInlinedItemsDefaultClosure4x9x8x7x1
-                        // Selection state is passed to each row so long-press and tap can switch
-                        // between opening a video and toggling it in the selected set.
+                        // Each video is keyed by its path. Selection state is passed to each row
+                        // so long-press and tap can switch between opening a video and toggling it
+                        // in the selected set.
                         items(
                             count = list.size,
-                            key = LibraryScreenLibraryScreenInvokeLambdaLambdaLambdaInlinedItemsDefaultClosure4x9x8x7x2(
-                                keySelector,
-                                list
-                            ),
-                            contentType = LibraryScreenLibraryScreenInvokeLambdaLambdaLambdaInlinedItemsDefaultClosure4x9x8x7x3(
-                                contentTypeSelector,
-                                list
-                            ),
+                            key = VideoItemsKey({ it.path }, list),
+                            contentType = VideoItemsContentType(VideoItemsNullContentType, list),
                             itemContent = { index ->
-                                LibraryScreenLibraryScreenInvokeLambdaLambdaLambdaInlinedItemsDefaultClosure4x9x8x7x4(
+                                VideoItemContent(
                                     list,
                                     onVideoSelected,
                                     haptics,

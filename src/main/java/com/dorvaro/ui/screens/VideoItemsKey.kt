@@ -2,7 +2,7 @@ package com.dorvaro.ui.screens
 
 import com.dorvaro.model.VideoFile
 
-class LibraryScreenLibraryScreenInvokeLambdaLambdaLambdaInlinedItemsDefaultClosure4x9x8x7x2(
+class VideoItemsKey(
     private val key: (VideoFile) -> Any,
     private val items: List<VideoFile>,
 ) : (Int) -> Any {

@@ -9,7 +9,7 @@ import java.util.concurrent.atomic.AtomicReference
  * Coroutine body that forwards the shared retry counter, retry limit and screen state to
  * refreshVideos unchanged.
  */
-internal class LibraryScreenLibraryScreenClosure4x1x1x1x1(
+internal class RefreshVideosCoroutine(
     private val retryCount: AtomicReference<Int?>,
     private val maxRetries: Int,
     private val isLoading: MutableState<Boolean>,

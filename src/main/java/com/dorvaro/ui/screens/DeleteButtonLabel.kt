@@ -13,7 +13,7 @@ import androidx.compose.ui.unit.dp
 /**
  * Content for the delete action button in the delete dialog
  */
-internal class LibraryScreenLibraryScreenClosure6x1x1x2x3(
+internal class DeleteButtonLabel(
     private val isDeleting: MutableState<Boolean>
 ) : @Composable (RowScope) -> Unit {
 

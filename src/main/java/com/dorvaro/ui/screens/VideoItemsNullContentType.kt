@@ -1,7 +1,7 @@
 package com.dorvaro.ui.screens
 
 // Default content type: every item maps to null.
-object LibraryScreenLibraryScreenInvokeLambdaLambdaLambdaInlinedItemsDefaultClosure4x9x8x7x1 : (Any?) -> Nothing? {
+object VideoItemsNullContentType : (Any?) -> Nothing? {
     /**
      * Returning null gives every row the same content type.
      */

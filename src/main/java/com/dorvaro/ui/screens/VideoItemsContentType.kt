@@ -2,7 +2,7 @@ package com.dorvaro.ui.screens
 
 import com.dorvaro.model.VideoFile
 
-class LibraryScreenLibraryScreenInvokeLambdaLambdaLambdaInlinedItemsDefaultClosure4x9x8x7x3(
+class VideoItemsContentType(
     private val contentType: (VideoFile) -> Any?,
     private val items: List<VideoFile>,
 ) : (Int) -> Any? {

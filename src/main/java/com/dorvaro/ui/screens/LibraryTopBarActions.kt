@@ -20,10 +20,10 @@ import java.util.concurrent.atomic.AtomicReference
  * Action row for the library top bar holding a retry button and a logout button, sharing the
  * caller's loading, video list and error state.
  */
-internal class LibraryScreenLibraryScreenClosure3x5(
+internal class LibraryTopBarActions(
     private val context: Context,
     private val onLogout: () -> Unit,
-    private val scope: kotlinx.coroutines.CoroutineScope,
+    private val scope: CoroutineScope,
     private val retryCount: AtomicReference<Int?>,
     private val maxRetries: Int,
     private val isLoading: MutableState<Boolean>,
@@ -42,7 +42,7 @@ internal class LibraryScreenLibraryScreenClosure3x5(
         IconButton(
             onClick = {
                 scope.launch(
-                    block = LibraryScreenLibraryScreenClosure4x1x1x1x1(
+                    block = RefreshVideosCoroutine(
                         retryCount,
                         maxRetries,
                         isLoading,

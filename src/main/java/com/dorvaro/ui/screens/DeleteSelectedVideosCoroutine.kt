@@ -8,7 +8,7 @@ import kotlinx.coroutines.CoroutineScope
 /**
  * Deletes the selected videos and then closes the dialog
  */
-internal class LibraryScreenLibraryScreenClosure6x1x1x2x2x1(
+internal class DeleteSelectedVideosCoroutine(
     private val isDeleting: MutableState<Boolean>,
     private val selectedVideos: MutableState<Set<String>>,
     private val isSelectionMode: MutableState<Boolean>,

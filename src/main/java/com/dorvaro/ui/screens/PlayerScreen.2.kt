@@ -114,20 +114,20 @@ fun PlayerScreen(videoPath: String, videoName: String, onBackClick: () -> Unit) 
     var scaleMode by remember { mutableStateOf(VideoScaleMode.FIT) }
     var isInPiP by remember { mutableStateOf(false) }
 
-    LaunchedEffect(Unit, block = PlayerScreenPlayerScreenClosure4x1x1(videoPath, context, exoPlayer))
+    LaunchedEffect(Unit, block = loadArtwork(videoPath, context, exoPlayer))
     LaunchedEffect(Unit) {
         try {
-            PlayerScreenPlayerScreenClosure14x1x1(encodedPath, exoPlayer, savedPosition)(this)
+            RestoreProgressCoroutine(encodedPath, exoPlayer, savedPosition)(this)
         } catch (e: Exception) {
             Log.e("PlayerScreen", "Failed to load progress", e)
         }
     }
-    LaunchedEffect(Unit) { PlayerScreenPlayerScreenClosure15x1x1(encodedPath, serverSubtitles, isLoadingSubtitles)(this) }
+    LaunchedEffect(Unit) { LoadServerSubtitlesCoroutine(encodedPath, serverSubtitles, isLoadingSubtitles)(this) }
     // Server subtitles arrive already parsed under Uri.EMPTY; only local files are read here.
     LaunchedEffect(currentSubtitle.value) {
         val subtitle = currentSubtitle.value
         if (subtitle != null && subtitle.uri != Uri.EMPTY) {
-            parsedSubtitles.value = withContext(Dispatchers.IO, PlayerScreenPlayerScreenCuesClosure9x1x1x1(context, subtitle))
+            parsedSubtitles.value = withContext(Dispatchers.IO, parseSubtitleCues(context, subtitle))
         }
     }
     LaunchedEffect(Unit) {
@@ -159,7 +159,7 @@ fun PlayerScreen(videoPath: String, videoName: String, onBackClick: () -> Unit) 
     DisposableEffect(Unit) {
         PlaybackService.setPlayer(exoPlayer)
         context.startService(Intent(context, PlaybackService::class.java))
-        PlayerScreenPlayerScreenLambdaLambdaInlinedOnDisposeClosure110x109x1(context)
+        PlaybackServiceDisposeEffect(context)
     }
     val subtitleLauncher = rememberLauncherForActivityResult(ActivityResultContracts.OpenDocument()) { uri ->
         if (uri != null) {
@@ -187,7 +187,7 @@ fun PlayerScreen(videoPath: String, videoName: String, onBackClick: () -> Unit) 
         }
         if (isLocked.value) {
             Box(
-                modifier = Modifier.fillMaxSize().pointerInput(Unit, PlayerScreenPlayerScreenClosure21x5x1x1(isLocked, isLockControlsVisible, controlsVisible))
+                modifier = Modifier.fillMaxSize().pointerInput(Unit, unlockOnDoubleTap(isLocked, isLockControlsVisible, controlsVisible))
             ) {
                 if (isLockControlsVisible.value) {
                     Icon(Icons.Default.Lock, "Locked", tint = Color.White, modifier = Modifier.align(Alignment.Center))
@@ -201,7 +201,7 @@ fun PlayerScreen(videoPath: String, videoName: String, onBackClick: () -> Unit) 
                     Text(playbackSpeed.label, color = Color.White)
                 }
                 TextButton(onClick = { scaleMode = scaleMode.next() }) { Text(scaleMode.label, color = Color.White) }
-                IconButton(onClick = { showSubtitleMenu.value = true }, content = PlayerScreenPlayerScreenClosure21x6x1x1x1x3(currentSubtitle))
+                IconButton(onClick = { showSubtitleMenu.value = true }, content = subtitleButtonIcon(currentSubtitle))
                 IconButton(onClick = { isLocked.value = true; isLockControlsVisible.value = true; controlsVisible.value = false }) {
                     Icon(Icons.Default.Lock, "Lock", tint = Color.White)
                 }
@@ -209,7 +209,7 @@ fun PlayerScreen(videoPath: String, videoName: String, onBackClick: () -> Unit) 
             IconButton(
                 onClick = { if (exoPlayer.isPlaying) exoPlayer.pause() else exoPlayer.play(); isPlaying.value = !isPlaying.value },
                 modifier = Modifier.align(Alignment.Center),
-                content = PlayerScreenPlayerScreenClosure21x6x1x2x3(isPlaying)
+                content = playPauseIcon(isPlaying)
             )
             Row(modifier = Modifier.fillMaxWidth().align(Alignment.BottomCenter).padding(8.dp), verticalAlignment = Alignment.CenterVertically) {
                 Text(formatTime(currentPosition.value), color = Color.White)
@@ -227,7 +227,7 @@ fun PlayerScreen(videoPath: String, videoName: String, onBackClick: () -> Unit) 
                 if (isLoadingSubtitles.value) CircularProgressIndicator()
                 serverSubtitles.value.forEach { sub ->
                     TextButton(onClick = {
-                        scope.launch(block = PlayerScreenPlayerScreenClosure21x13x2x1x2x1x1x1(sub, parsedSubtitles, currentSubtitle, savedSubtitleUri, savedSubtitleName, showSubtitleMenu))
+                        scope.launch(block = downloadServerSubtitle(sub, parsedSubtitles, currentSubtitle, savedSubtitleUri, savedSubtitleName, showSubtitleMenu))
                     }) { Text(sub.name, color = Color.White) }
                 }
                 TextButton(onClick = { subtitleLauncher.launch(arrayOf("*/*")) }) { Text("Load from file", color = Color.White) }

@@ -15,7 +15,7 @@ import androidx.compose.ui.unit.dp
  * Shows Pause while playing and Play otherwise, so the icon always offers the opposite action; the
  * content description follows the same rule.
  */
-fun PlayerScreenPlayerScreenClosure21x6x1x2x3(isPlaying: MutableState<Boolean>): @Composable () -> Unit = {
+fun playPauseIcon(isPlaying: MutableState<Boolean>): @Composable () -> Unit = {
     Icon(
         if (isPlaying.value) Icons.Default.Pause else Icons.Default.PlayArrow,
         if (isPlaying.value) "Pause" else "Play",

@@ -6,6 +6,6 @@ import kotlinx.coroutines.CoroutineScope
 /**
  * Returns a block that parses the selected subtitle's uri and name into cues.
  */
-fun PlayerScreenPlayerScreenCuesClosure9x1x1x1(context: Context, subtitle: SubtitleInfo): suspend CoroutineScope.() -> List<SubtitleCue> = {
+fun parseSubtitleCues(context: Context, subtitle: SubtitleInfo): suspend CoroutineScope.() -> List<SubtitleCue> = {
     parseSubtitleFile(context, subtitle.uri, subtitle.name)
 }

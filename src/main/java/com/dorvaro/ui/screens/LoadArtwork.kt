@@ -16,7 +16,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
-fun PlayerScreenPlayerScreenClosure4x1x1(
+fun loadArtwork(
     videoPath: String,
     context: Context,
     exoPlayer: ExoPlayer

@@ -11,7 +11,7 @@ import kotlinx.coroutines.withContext
 import okhttp3.OkHttpClient
 import okhttp3.Request
 
-internal class PlayerScreenPlayerScreenClosure21x13x2x1x2x1x1x1x1(
+internal class FetchServerSubtitleCoroutine(
         private val sub: SubtitleFile,
         private val parsedSubtitles: MutableState<List<SubtitleCue>>,
         private val currentSubtitle: MutableState<SubtitleInfo?>,

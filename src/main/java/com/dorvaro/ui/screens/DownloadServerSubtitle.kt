@@ -11,7 +11,7 @@ import kotlinx.coroutines.withContext
  * Returns a coroutine block that downloads and applies a subtitle on the IO dispatcher; the state
  * holders are passed through unchanged to the inner block.
  */
-fun PlayerScreenPlayerScreenClosure21x13x2x1x2x1x1x1(
+fun downloadServerSubtitle(
     sub: SubtitleFile,
     parsedSubtitles: MutableState<List<SubtitleCue>>,
     currentSubtitle: MutableState<SubtitleInfo?>,
@@ -23,7 +23,7 @@ fun PlayerScreenPlayerScreenClosure21x13x2x1x2x1x1x1(
         // The download itself runs off the main thread
         withContext(
             Dispatchers.IO,
-            PlayerScreenPlayerScreenClosure21x13x2x1x2x1x1x1x1(sub, parsedSubtitles, currentSubtitle, savedSubtitleUri, savedSubtitleName, showSubtitleMenu)
+            FetchServerSubtitleCoroutine(sub, parsedSubtitles, currentSubtitle, savedSubtitleUri, savedSubtitleName, showSubtitleMenu)
         )
     } catch (e: Exception) {
         // Any failure is only logged, so the menu and subtitle state keep whatever values they had

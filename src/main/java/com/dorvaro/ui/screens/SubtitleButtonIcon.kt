@@ -12,7 +12,7 @@ import androidx.compose.ui.graphics.Color
  * The icon is tinted with the theme primary colour whenever a subtitle is selected, and white when
  * none is, so selection shows at a glance.
  */
-fun PlayerScreenPlayerScreenClosure21x6x1x1x1x3(currentSubtitle: MutableState<SubtitleInfo?>): @Composable () -> Unit = {
+fun subtitleButtonIcon(currentSubtitle: MutableState<SubtitleInfo?>): @Composable () -> Unit = {
     Icon(
         Icons.Default.Subtitles,
         contentDescription = "Subtitles",

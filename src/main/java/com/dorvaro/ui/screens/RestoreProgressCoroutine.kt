@@ -7,7 +7,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
-internal class PlayerScreenPlayerScreenClosure14x1x1(
+internal class RestoreProgressCoroutine(
         private val videoPath: String,
         private val exoPlayer: ExoPlayer,
         private val savedPosition: MutableState<Long>

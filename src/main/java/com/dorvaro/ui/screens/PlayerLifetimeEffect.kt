@@ -10,7 +10,7 @@ import androidx.media3.exoplayer.ExoPlayer
  * Disposable effect that ties the player's lifetime to the composition; only the player is used,
  * the other captured values are held but never read.
  */
-class PlayerScreenLambda22(
+class PlayerLifetimeEffect(
         private val activity: ComponentActivity,
         private val player: ExoPlayer,
         private val savedPosition: MutableState<Long>,

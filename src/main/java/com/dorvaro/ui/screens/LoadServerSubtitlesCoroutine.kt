@@ -6,7 +6,7 @@ import com.dorvaro.model.SubtitleFile
 import com.dorvaro.network.ApiClient
 import kotlinx.coroutines.CoroutineScope
 
-internal class PlayerScreenPlayerScreenClosure15x1x1(
+internal class LoadServerSubtitlesCoroutine(
         private val videoPath: String,
         private val serverSubtitles: MutableState<List<SubtitleFile>>,
         private val isLoadingSubtitles: MutableState<Boolean>

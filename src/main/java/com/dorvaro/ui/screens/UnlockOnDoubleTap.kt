@@ -8,7 +8,7 @@ import androidx.compose.ui.input.pointer.PointerInputScope
  * While the screen is locked, a double tap is the only gesture handled here; it unlocks and brings
  * the normal controls back.
  */
-fun PlayerScreenPlayerScreenClosure21x5x1x1(
+fun unlockOnDoubleTap(
     isLocked: MutableState<Boolean>,
     isLockControlsVisible: MutableState<Boolean>,
     controlsVisible: MutableState<Boolean>

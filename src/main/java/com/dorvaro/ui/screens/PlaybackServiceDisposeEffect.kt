@@ -10,7 +10,7 @@ import com.dorvaro.PlaybackService
  * Runs when the player screen leaves composition: stops the playback service, then clears the
  * service's player.
  */
-class PlayerScreenPlayerScreenLambdaLambdaInlinedOnDisposeClosure110x109x1(private val context: Context) : DisposableEffectResult {
+class PlaybackServiceDisposeEffect(private val context: Context) : DisposableEffectResult {
     override fun dispose() {
         Log.w("StreamApp", "PlayerScreen: Stopping PlaybackService and clearing player...")
         val intent = Intent(context, PlaybackService::class.java)

@@ -88,7 +88,7 @@ fun LoginScreen(onLoginSuccess: (Boolean) -> Unit) {
             Button(
                 onClick = {
                     scope.launch {
-                        LoginScreenLoginScreenClosure8x2x6x1x1(
+                        LoginCoroutine(
                             context, isLoading, error, serverUrl, username, password, rememberMe, pendingLoginAdmin
                         )(this)
                     }

@@ -10,7 +10,7 @@ import com.dorvaro.network.ApiClient
 import kotlinx.coroutines.CoroutineScope
 
 // Performs one login attempt against the entered server and updates the screen state with the outcome.
-internal class LoginScreenLoginScreenClosure8x2x6x1x1(
+internal class LoginCoroutine(
     private val context: Context,
     private val isLoading: MutableState<Boolean>,
     private val error: MutableState<String?>,

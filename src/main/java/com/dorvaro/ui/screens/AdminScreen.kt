@@ -137,7 +137,7 @@ fun AdminScreen(onLogout: () -> Unit) {
                         items(
                             count = list.size,
                             key = UsersItemsKey({ (it as AdminUser).id }, list),
-                            contentType = UsersItemsContentType(UsersItemsNullKey, list)
+                            contentType = UsersItemsContentType(UsersItemsNullContentType, list)
                         ) { index ->
                             UserCardItem(
                                 index, list,

@@ -8,8 +8,8 @@ import com.dorvaro.model.AdminUser
 internal class DeleteUserClick(
     private val onDeleteUser: (AdminUser) -> Unit,
     private val user: AdminUser,
-) : Function0<Unit> {
+) : () -> Unit {
     override operator fun invoke() {
-        onDeleteUser.invoke(user)
+        onDeleteUser(user)
     }
 }

@@ -8,8 +8,8 @@ import com.dorvaro.model.AdminUser
 internal class EditPasswordClick(
     private val onEditPassword: (AdminUser) -> Unit,
     private val user: AdminUser,
-) : Function0<Unit> {
+) : () -> Unit {
     override operator fun invoke() {
-        onEditPassword.invoke(user)
+        onEditPassword(user)
     }
 }

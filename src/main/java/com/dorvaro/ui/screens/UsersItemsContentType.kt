@@ -4,14 +4,12 @@
  */
 package com.dorvaro.ui.screens
 
-import kotlin.jvm.internal.Lambda
-
 // Maps an index of the users list to the content type of the item at that index.
 class UsersItemsContentType(
     private val contentType: (Any?) -> Any?,
     private val items: List<Any?>,
-) : Lambda<Any?>(1), Function1<Int, Any?> {
+) : (Int) -> Any? {
     override operator fun invoke(index: Int): Any? {
-        return contentType.invoke(items[index])
+        return contentType(items[index])
     }
 }

@@ -4,14 +4,12 @@
  */
 package com.dorvaro.ui.screens
 
-import kotlin.jvm.internal.Lambda
-
 // Maps an index of the users list to the key of the item at that index.
 class UsersItemsKey(
     private val key: (Any?) -> Any,
     private val items: List<Any?>,
-) : Lambda<Any>(1), Function1<Int, Any> {
+) : (Int) -> Any {
     override operator fun invoke(index: Int): Any {
-        return key.invoke(items[index])
+        return key(items[index])
     }
 }

@@ -8,8 +8,8 @@ import com.dorvaro.model.AdminUser
 internal class ViewActivityClick(
     private val onViewActivity: (AdminUser) -> Unit,
     private val user: AdminUser,
-) : Function0<Unit> {
+) : () -> Unit {
     override operator fun invoke() {
-        onViewActivity.invoke(user)
+        onViewActivity(user)
     }
 }

@@ -11,50 +11,42 @@ import com.dorvaro.model.AddTorrentRequest
 import com.dorvaro.model.DownloadableItem
 import com.dorvaro.model.TorrentItem
 import com.dorvaro.network.ApiClient
-import com.dorvaro.network.ApiService
 
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Job
 
-import retrofit2.Response
-
 /**
  * Adds the entered magnet link as a torrent, refreshes the list and opens the file selection for it.
  */
-internal class DownloadsAddTorrent(private val startFileSelection: Function1<TorrentItem, Job>, private val isAddingState: MutableState<Boolean>, private val magnetLinkState: MutableState<String>, private val showAddDialogState: MutableState<Boolean>, private val itemsState: MutableState<List<DownloadableItem>>, private val errorState: MutableState<String?>, private val isLoadingState: MutableState<Boolean>) :
+internal class DownloadsAddTorrent(private val startFileSelection: (TorrentItem) -> Job, private val isAddingState: MutableState<Boolean>, private val magnetLinkState: MutableState<String>, private val showAddDialogState: MutableState<Boolean>, private val itemsState: MutableState<List<DownloadableItem>>, private val errorState: MutableState<String?>, private val isLoadingState: MutableState<Boolean>) :
     suspend (CoroutineScope) -> Unit {
     override suspend fun invoke(coroutineScope: CoroutineScope) {
-        this.isAddingState.value = true
+        isAddingState.value = true
         try {
-            val addTorrentRequest: AddTorrentRequest =
-                AddTorrentRequest(this.magnetLinkState.value)
-            val service: ApiService =
-                ApiClient.service
-            val response: Response<*> =
-                service.addTorrent(addTorrentRequest)
+            val response = ApiClient.service.addTorrent(AddTorrentRequest(magnetLinkState.value))
             // A failed status or an empty body closes the dialog with a fixed message but leaves
             // the magnet link in place.
             if (response.isSuccessful && response.body() != null) {
-                val item: TorrentItem = response.body() as TorrentItem
-                this.magnetLinkState.value = ""
-                this.showAddDialogState.value = false
+                val item = response.body()!!
+                magnetLinkState.value = ""
+                showAddDialogState.value = false
                 refreshData(
-                    this.itemsState,
-                    this.errorState,
-                    this.isLoadingState
+                    itemsState,
+                    errorState,
+                    isLoadingState
                 )
-                this.startFileSelection.invoke(item)
+                startFileSelection(item)
             } else {
-                this.errorState.value = "Failed to add torrent"
-                this.showAddDialogState.value = false
+                errorState.value = "Failed to add torrent"
+                showAddDialogState.value = false
             }
         } catch (e: Exception) {
             // An exception leaves the dialog open, and a null message is concatenated as the text
             // null.
-            this.errorState.value = "Failed to add: " + e.message
+            errorState.value = "Failed to add: " + e.message
         } finally {
             // Runs on every exit path, so the add button stops showing progress.
-            this.isAddingState.value = false
+            isAddingState.value = false
         }
     }
 }

@@ -20,7 +20,7 @@ import kotlinx.coroutines.Job
 /**
  * Item content of the downloads list: renders one [DownloadableItem] as a card with its actions.
  */
-class DownloadsItemsContent(private val startFileSelection: Function1<TorrentItem, Job>, private val scope: CoroutineScope, private val isLoadingFilesState: MutableState<Boolean>, private val selectedTorrentForFilesState: MutableState<TorrentItem?>, private val itemsState: MutableState<List<DownloadableItem>>, private val errorState: MutableState<String?>, private val isLoadingState: MutableState<Boolean>, private val showResumeWarningState: MutableState<Boolean>) {
+class DownloadsItemsContent(private val startFileSelection: (TorrentItem) -> Job, private val scope: CoroutineScope, private val isLoadingFilesState: MutableState<Boolean>, private val selectedTorrentForFilesState: MutableState<TorrentItem?>, private val itemsState: MutableState<List<DownloadableItem>>, private val errorState: MutableState<String?>, private val isLoadingState: MutableState<Boolean>, private val showResumeWarningState: MutableState<Boolean>) {
     @Composable
     operator fun invoke(itemScope: LazyItemScope, item: DownloadableItem) {
         // True only while files are loading and the selected torrent has this item's id; while

@@ -273,7 +273,7 @@ class PlaybackService : MediaSessionService() {
                         // The command value is the request code, so each action gets a separate
                         // PendingIntent instead of overwriting a shared one.
                         val pendingIntent = android.app.PendingIntent.getService(
-                            this@PlaybackService, action.toInt(), intent,
+                            this@PlaybackService, action, intent,
                             android.app.PendingIntent.FLAG_UPDATE_CURRENT or android.app.PendingIntent.FLAG_IMMUTABLE
                         )
                         return NotificationCompat.Action.Builder(icon, title, pendingIntent).build()

@@ -18,9 +18,7 @@ enum class PlaybackSpeed(val value: Float, val label: String) {
      */
     fun next(): PlaybackSpeed {
         val speeds = entries
-        val index = speeds.indexOf(this)
-        val sizes = speeds.size
-        return speeds[(index + 1) % sizes]
+        return speeds[(speeds.indexOf(this) + 1) % speeds.size]
     }
     
     companion object {

@@ -24,6 +24,7 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import com.dorvaro.model.VideoFile
+import com.dorvaro.ui.components.OneUIDefaults
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 import java.util.concurrent.atomic.AtomicReference
@@ -63,7 +64,7 @@ internal class DeleteDialogContent(
     override fun invoke() {
         // 20dp padding on all sides; spacing below goes 16dp after the header and 20dp before the
         // buttons.
-        Column(modifier = Modifier.padding(20.dp)) {
+        Column(modifier = Modifier.padding(OneUIDefaults.DialogPadding)) {
             // Header row: icon + title
             Row(
                 modifier = Modifier.fillMaxWidth(),
@@ -73,7 +74,7 @@ internal class DeleteDialogContent(
                 // and is expected to fit that size.
                 Surface(
                     modifier = Modifier.size(40.dp),
-                    shape = RoundedCornerShape(12.dp),
+                    shape = RoundedCornerShape(OneUIDefaults.DialogIconCornerRadius),
                     color = MaterialTheme.colorScheme.errorContainer,
                 ) {
                     // Drawn inside the Surface, so it inherits that Surface's content color by
@@ -127,7 +128,7 @@ internal class DeleteDialogContent(
                     onClick = { showDeleteDialog.value = false },
                     modifier = Modifier.weight(1f),
                     enabled = !isDeleting.value,
-                    shape = RoundedCornerShape(14.dp),
+                    shape = OneUIDefaults.ButtonShape,
                     colors = ButtonDefaults.outlinedButtonColors(
                         contentColor = MaterialTheme.colorScheme.onSurface,
                     ),
@@ -162,7 +163,7 @@ internal class DeleteDialogContent(
                     },
                     modifier = Modifier.weight(1f),
                     enabled = !isDeleting.value,
-                    shape = RoundedCornerShape(14.dp),
+                    shape = OneUIDefaults.ButtonShape,
                     colors = ButtonDefaults.buttonColors(
                         containerColor = MaterialTheme.colorScheme.error,
                     ),

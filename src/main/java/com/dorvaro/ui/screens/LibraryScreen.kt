@@ -9,7 +9,6 @@ import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.WindowInsets
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.padding
-import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.material.icons.Icons
 import androidx.compose.material.icons.filled.CheckCircle
 import androidx.compose.material.icons.filled.Delete
@@ -43,6 +42,7 @@ import androidx.compose.ui.window.Dialog
 import com.dorvaro.model.DeleteVideoRequest
 import com.dorvaro.model.VideoFile
 import com.dorvaro.network.ApiClient
+import com.dorvaro.ui.components.OneUIDefaults
 import com.dorvaro.ui.components.oneUICardColors
 import com.dorvaro.ui.theme.LocalOneUIDimensions
 import java.util.concurrent.atomic.AtomicReference
@@ -113,7 +113,7 @@ fun LibraryScreen(onPlayerClick: (String, String) -> Unit, onLogout: () -> Unit)
 
     if (showDeleteDialog.value) {
         Dialog(onDismissRequest = { if (!isDeleting.value) showDeleteDialog.value = false }) {
-            Surface(shape = RoundedCornerShape(28.dp), color = MaterialTheme.colorScheme.surface) {
+            Surface(shape = OneUIDefaults.DialogShape, color = MaterialTheme.colorScheme.surface) {
                 DeleteDialogContent(
                     selectedVideos, isDeleting, showDeleteDialog, scope, isSelectionMode, retryCount, MAX_RETRIES,
                     isLoading, videos, error,
@@ -221,7 +221,7 @@ fun VideoListItem(
         modifier = Modifier.fillMaxWidth().combinedClickable(onClick = onClick, onLongClick = onLongClick)
     ) {
         Row(
-            modifier = Modifier.padding(16.dp),
+            modifier = Modifier.padding(OneUIDefaults.CardPadding),
             verticalAlignment = Alignment.CenterVertically,
             horizontalArrangement = Arrangement.spacedBy(12.dp)
         ) {

@@ -176,8 +176,8 @@ class MainActivity : AppCompatActivity() {
     /** Swipe-to-refresh checks the saved plan again before reloading. */
     private fun recheckPlan() {
         when (prefs.planType) {
-            "gold" -> GoldAuthManager.checkValidity(prefs.goldUserId, prefs, SwipeRefreshValidityCallback(this))
-            "hema" -> HemaAuthManager.checkValidity(prefs.hemaUserId, prefs, SwipeRefreshValidityCallback2(this))
+            "gold" -> GoldAuthManager.checkValidity(prefs.goldUserId, prefs, GoldSwipeRefreshValidityCallback(this))
+            "hema" -> HemaAuthManager.checkValidity(prefs.hemaUserId, prefs, HemaSwipeRefreshValidityCallback(this))
             else -> loadLibrariesThenVideos()
         }
     }

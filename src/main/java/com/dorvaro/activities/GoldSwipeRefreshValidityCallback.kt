@@ -1,11 +1,13 @@
 package com.dorvaro.activities
 
-internal class SwipeRefreshValidityCallback2(private val activity: MainActivity) : (Boolean, String?) -> Unit {
+internal class GoldSwipeRefreshValidityCallback(private val activity: MainActivity) : (Boolean, String?) -> Unit {
+    /**
+     * Whatever thread reports validity, the reload or error handling runs on the UI thread.
+     */
     override fun invoke(valid: Boolean, expiredDate: String?): Unit = activity.runOnUiThread {
         if (valid) {
             activity.loadLibrariesThenVideos()
         } else {
-            // Only the invalid case passes expiredDate on; a valid result ignores it.
             activity.handleValidityResult(false, expiredDate)
         }
     }

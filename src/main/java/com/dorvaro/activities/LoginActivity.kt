@@ -230,11 +230,11 @@ class LoginActivity : AppCompatActivity() {
                     // alone yields an empty string.
                     val dateStr = error.removePrefix("EXPIRED:")
                     val planLabel = if (plan == "gold") "Gold Plan" else "Addon Plan"
-                    StatusDialog.showExpired(this, planLabel, dateStr, AUTH_RESPONSE_NO_OP_ONE)
+                    StatusDialog.showExpired(this, planLabel, dateStr, EXPIRED_DIALOG_NO_OP)
                 } else if (error == "User ID not found. Check your credentials.") {
                     StatusDialog.showNotFound(this)
                 } else if (error?.contains("disabled") == true) {
-                    StatusDialog.showDisabled(this, AUTH_RESPONSE_NO_OP_TWO)
+                    StatusDialog.showDisabled(this, DISABLED_DIALOG_NO_OP)
                 } else if (error?.contains("Incorrect password") == true || error?.contains("password") == true) {
                     // Reached for any error containing lowercase "password", which already covers
                     // "Incorrect password". A message that also contains "disabled" never gets

@@ -3,4 +3,4 @@ package com.dorvaro.activities
 /**
  * Empty callback used by handleAuthResponse.
  */
-internal val AUTH_RESPONSE_NO_OP_ONE: () -> Unit = {}
+internal val EXPIRED_DIALOG_NO_OP: () -> Unit = {}

@@ -3,4 +3,4 @@
  */
 package com.dorvaro.activities
 
-internal val AUTH_RESPONSE_NO_OP_TWO: () -> Unit = {}
+internal val DISABLED_DIALOG_NO_OP: () -> Unit = {}

@@ -69,17 +69,17 @@ class SettingsActivity : AppCompatActivity() {
         val options = arrayOf("Dark", "Light", "System Default")
         // Theme modes: 0 = dark, 1 = light, 2 = system default
         val current = when (prefs.themeMode) {
-            0 -> 0
-            1 -> 1
+            PreferencesManager.THEME_DARK -> 0
+            PreferencesManager.THEME_LIGHT -> 1
             else -> 2
         }
         AlertDialog.Builder(this)
             .setTitle(getString(R.string.settings_theme))
             .setSingleChoiceItems(options, current) { dialog, which ->
                 val newMode = when (which) {
-                    0 -> 0
-                    1 -> 1
-                    else -> 2
+                    0 -> PreferencesManager.THEME_DARK
+                    1 -> PreferencesManager.THEME_LIGHT
+                    else -> PreferencesManager.THEME_SYSTEM
                 }
                 prefs.themeMode = newMode
                 StreamApplication.applyTheme(newMode)

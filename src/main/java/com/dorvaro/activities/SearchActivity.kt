@@ -175,7 +175,7 @@ class SearchActivity : AppCompatActivity() {
                     val sorted = searchResults.sortedByDescending { it.dateUploaded }
                     // A full page is taken as 30 items. For example, 30 new items lead to a
                     // request for the next page, while 12 items end paging for this query.
-                    hasMorePages = newItems.size >= 30
+                    hasMorePages = newItems.size >= VideoRepository.PAGE_SIZE
                     currentPage++
 
                     videoAdapter.submitList(sorted)

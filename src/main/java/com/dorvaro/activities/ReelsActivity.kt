@@ -179,10 +179,6 @@ class ReelsActivity : AppCompatActivity() {
      * Keeps only the reels that are ready for playback; runs on the IO dispatcher.
      */
     suspend fun filterReadyVideos(list: List<ReelModel>): List<ReelModel> {
-        // Captures the time once, before switching threads, so every reel is judged against the
-        // same instant.
-        val now = System.currentTimeMillis()
-        val oneHour = 60 * 60 * 1000L
         return withContext(Dispatchers.IO) {
             filterReadyVideosBody(list)
         }

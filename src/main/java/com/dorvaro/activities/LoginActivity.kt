@@ -121,7 +121,7 @@ class LoginActivity : AppCompatActivity() {
         if (!validateInput(userId, password)) return
         
         // The result is handled in LoginGoldCallback, which hands it to handleAuthResponse.
-        performIndustryLogin(LoginGoldAction(userId, password, this))
+        performStagedLogin(LoginGoldAction(userId, password, this))
     }
 
     private fun loginHema() {
@@ -130,7 +130,7 @@ class LoginActivity : AppCompatActivity() {
 
         if (!validateInput(userId, password)) return
 
-        performIndustryLogin(LoginHemaAction(userId, password, this))
+        performStagedLogin(LoginHemaAction(userId, password, this))
     }
 
     private fun loginDiamond() {
@@ -154,7 +154,7 @@ class LoginActivity : AppCompatActivity() {
             return
         }
 
-        performIndustryLogin {
+        performStagedLogin {
             // Firebase delivers this listener on the main thread, so views are touched directly.
             // Both branches clear loading.
             auth.signInWithEmailAndPassword(email, password).addOnCompleteListener { task ->
@@ -174,7 +174,7 @@ class LoginActivity : AppCompatActivity() {
     }
 
     // Shows staged loading messages with short delays, then runs the actual auth action
-    private fun performIndustryLogin(authAction: () -> Unit) {
+    private fun performStagedLogin(authAction: () -> Unit) {
         // The overlay and staged text show for 1.8 s (800 + 1000 ms) before authAction runs.
         // authAction must call setLoading(false) itself on every outcome, or the overlay and
         // disabled buttons stay.

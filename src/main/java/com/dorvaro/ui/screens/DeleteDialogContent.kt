@@ -19,6 +19,7 @@ import androidx.compose.material3.OutlinedButton
 import androidx.compose.material3.Surface
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.MutableState
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.text.font.FontWeight
@@ -33,29 +34,29 @@ import java.util.concurrent.atomic.AtomicReference
  * Content of the delete confirmation dialog.
  */
 internal class DeleteDialogContent(
-    private val selectedVideos: androidx.compose.runtime.MutableState<Set<String>>,
-    private val isDeleting: androidx.compose.runtime.MutableState<Boolean>,
-    private val showDeleteDialog: androidx.compose.runtime.MutableState<Boolean>,
+    private val selectedVideos: MutableState<Set<String>>,
+    private val isDeleting: MutableState<Boolean>,
+    private val showDeleteDialog: MutableState<Boolean>,
     private val scope: CoroutineScope,
-    private val isSelectionMode: androidx.compose.runtime.MutableState<Boolean>,
+    private val isSelectionMode: MutableState<Boolean>,
     private val retryCount: AtomicReference<Int?>,
     private val maxRetries: Int,
-    private val isLoading: androidx.compose.runtime.MutableState<Boolean>,
-    private val videos: androidx.compose.runtime.MutableState<List<VideoFile>>,
-    private val error: androidx.compose.runtime.MutableState<String?>,
+    private val isLoading: MutableState<Boolean>,
+    private val videos: MutableState<List<VideoFile>>,
+    private val error: MutableState<String?>,
     private val deleteDialogIcon: @Composable () -> Unit,
     private val cancelButtonLabel: @Composable RowScope.() -> Unit,
-    private val deleteButtonLabel: @Composable RowScope.(isDeletingState: androidx.compose.runtime.MutableState<Boolean>) -> Unit,
+    private val deleteButtonLabel: @Composable RowScope.(isDeletingState: MutableState<Boolean>) -> Unit,
     private val deleteSelectedVideos: suspend (
-        isDeleting: androidx.compose.runtime.MutableState<Boolean>,
-        selectedVideos: androidx.compose.runtime.MutableState<Set<String>>,
-        isSelectionMode: androidx.compose.runtime.MutableState<Boolean>,
+        isDeleting: MutableState<Boolean>,
+        selectedVideos: MutableState<Set<String>>,
+        isSelectionMode: MutableState<Boolean>,
         retryCount: AtomicReference<Int?>,
         maxRetries: Int,
-        isLoading: androidx.compose.runtime.MutableState<Boolean>,
-        videos: androidx.compose.runtime.MutableState<List<VideoFile>>,
-        error: androidx.compose.runtime.MutableState<String?>,
-        showDeleteDialog: androidx.compose.runtime.MutableState<Boolean>,
+        isLoading: MutableState<Boolean>,
+        videos: MutableState<List<VideoFile>>,
+        error: MutableState<String?>,
+        showDeleteDialog: MutableState<Boolean>,
     ) -> Unit,
 ) : @Composable () -> Unit {
     // Reads selectedVideos and isDeleting, so the dialog recomposes when the selection size or the
